@@ -1,0 +1,187 @@
+package com.prirelor.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.prirelor.App;
+import com.prirelor.R;
+import com.prirelor.adapter.NewHomeAdapter;
+import com.prirelor.adapters.HomeAdapter;
+import com.prirelor.model.RecycleViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows a vertical list of RecycleViewModel items from the dashboard JSON feed, with a dialog
+ * shown while the feed loads.
+ */
+public class HomeNotificationFragment extends Fragment {
+    RecyclerView rv;
+    HomeAdapter adapter;
+    ArrayList<RecycleViewModel> list;
+    TextView tvloading;
+    boolean loadfg = false;
+    DFragment dFragment;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View retView = inflater.inflate(R.layout.fragment_deals, container, false);
+
+        tvloading = retView.findViewById(R.id.tvLoading);
+
+        rv = retView.findViewById(R.id.rv);
+        rv.setHasFixedSize(true);
+
+        RecyclerView.LayoutManager llmHome = new LinearLayoutManager(getActivity());
+        rv.setLayoutManager(llmHome);
+
+        // list is non-null only when an earlier load ran in this fragment instance, so a recreated
+        // view shows those items at once; the fresh load below then replaces them.
+        if (list != null) {
+            NewHomeAdapter adapter = new NewHomeAdapter(list, getActivity());
+            rv.setAdapter(adapter);
+            if (tvloading.getVisibility() == View.VISIBLE) {
+                tvloading.setVisibility(View.GONE);
+            }
+
+        }
+
+        // Runs on every view creation, so each recreation shows the dialog and fetches again.
+        loadMoreData();
+
+        return retView;
+    }
+
+    private void loadMoreData() {
+
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        dFragment = new DFragment();
+
+        dFragment.show(fm, "Dialog Fragment");
+
+        list = new ArrayList<RecycleViewModel>();
+
+
+        String url = "https://content-host.example/Jsons/dashboard.json";
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url
+                ,
+                new Response.Listener<String>() {
+
+                    @Override
+                    public void onResponse(String response) {
+
+
+                        // Dismissed before parsing so the dialog closes even when the JSON is
+                        // malformed.
+                        dFragment.dismiss();
+
+                        tvloading.setVisibility(View.GONE);
+
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+
+                            JSONArray cmts = jObj.getJSONArray("data");
+
+                            // Every entry needs all six keys; a missing one throws, which skips
+                            // the adapter update and shows the toast.
+                            for (int i = 0; i < cmts.length(); i++) {
+
+                                // This rv shadows the field only inside the loop; the Runnable
+                                // below uses the field.
+                                RecycleViewModel rv;
+                                JSONObject cmt = cmts.getJSONObject(i);
+
+                                rv = new RecycleViewModel(cmt.getInt("ctype"), cmt.getString("title"), cmt.getString("imgurl"), cmt.getString("cid"), cmt.getString("folder"), cmt.getString("slink"));
+
+                                list.add(rv);
+
+                            }
+
+                            // An empty "data" array leaves the current adapter in place.
+                            if (cmts.length() > 0) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+
+                                        if (list != null) {
+                                            NewHomeAdapter adapter = new NewHomeAdapter(list, getActivity());
+                                            rv.setAdapter(adapter);
+                                            if (tvloading.getVisibility() == View.VISIBLE) {
+                                                tvloading.setVisibility(View.GONE);
+                                            }
+
+                                        }
+                                    }
+                                });
+                            }
+
+                        } catch (Exception e) {
+                            Toast.makeText(getActivity(), "Error" + e.getMessage(),
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                // A failed request only hides the loading text and leaves the list unchanged.
+                tvloading.setVisibility(View.GONE);
+
+            }
+        }) {
+
+            // Volley sends getParams only as a POST or PUT body, so it has no effect on this GET.
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+
+
+                return params;
+            }
+
+        };
+        stringRequest.setShouldCache(false);
+        // 20000 ms timeout with up to 20 retries; the default multiplier of 1 doubles each
+        // timeout, giving 20 s, 40 s, 80 s and so on.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                20000,
+                20,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        // Adding request to request queue
+        App.getInstance().addToRequestQueue(stringRequest);
+
+
+    }
+
+}
