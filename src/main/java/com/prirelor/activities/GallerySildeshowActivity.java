@@ -591,8 +591,8 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 
 	/**
 	 * The download is queued with DownloadManager over Wi-Fi or mobile data but not while roaming.
-	 * Spaces become %20 so the URI parses. fileName is the last path segment and appears only in
-	 * the notification text.
+	 * Spaces become %20 so the URI parses. fileName is the last path segment; it names the saved
+	 * file and appears in the notification text.
 	 */
 	public void downloadFile(String uRl) {
 		String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
@@ -605,7 +605,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		Uri downloadUri = Uri.parse(uRl.replace(" ", "%20"));
 		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Downloading").setDescription("Downloading..." + fileName);
-		request.setDestinationUri(Uri.fromFile(new File("/sdcard/Daily Quotes", "fileName.jpg")));
+		request.setDestinationUri(Uri.fromFile(new File("/sdcard/Daily Quotes", fileName)));
 		mgr.enqueue(request);
 	}
 

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.prirelor.App;
 import com.prirelor.R;
 import com.prirelor.activities.MoreNewsActivity;
-import com.prirelor.adapters.EntertainmentAdapter;
+import com.prirelor.adapters.VideosAdapter;
 import com.prirelor.model.Health;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class HomeCinemaFragment extends Fragment {
     ArrayList<Health> alLiveNews;
 
     LinearLayout llLoading;
-    EntertainmentAdapter lnAdapter;
+    VideosAdapter lnAdapter;
 
     public HomeCinemaFragment() {
     }
@@ -147,7 +147,7 @@ public class HomeCinemaFragment extends Fragment {
                                     @Override
                                     public void run() {
 
-                                        lnAdapter = new EntertainmentAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new VideosAdapter(getActivity(), alLiveNews);
                                         rv.setAdapter(lnAdapter);
                                         llLoading.setVisibility(View.GONE);
 

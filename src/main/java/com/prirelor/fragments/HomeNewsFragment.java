@@ -24,7 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.prirelor.App;
 import com.prirelor.R;
 import com.prirelor.activities.MoreNewsActivity;
-import com.prirelor.adapters.NewsAdapter;
+import com.prirelor.adapters.SciTechAdapter;
 import com.prirelor.model.Health;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class HomeNewsFragment extends Fragment {
     RecyclerView rv;
-    NewsAdapter lnAdapter;
+    SciTechAdapter lnAdapter;
     View retView;
     LinearLayout llLoading;
     ArrayList<Health> alLiveNews;
@@ -127,7 +127,7 @@ public class HomeNewsFragment extends Fragment {
                             if (array.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        lnAdapter = new NewsAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new SciTechAdapter(getActivity(), alLiveNews);
                                         rv.setAdapter(lnAdapter);
                                         llLoading.setVisibility(View.GONE);
                                     }

@@ -102,8 +102,8 @@ public class MediaFragment extends Fragment {
             } else {
                 listStatuses = App.getInstance().getGIFsStatuses();
             }
-            // A null or empty list hides the grid and shows the type-specific "no data" text
-            // instead.
+            // A null or empty list hides the grid, shows the type-specific "no data" text
+            // instead and closes the host's progress dialog.
             if (listStatuses != null && listStatuses.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 tvNodata.setVisibility(View.GONE);
@@ -111,6 +111,7 @@ public class MediaFragment extends Fragment {
             } else {
                 recyclerView.setVisibility(View.GONE);
                 tvNodata.setVisibility(View.VISIBLE);
+                ((MainActivity) getActivity()).dismissPD();
             }
         } else {
             Log.e("MEDIA_TYPE", "NULL");

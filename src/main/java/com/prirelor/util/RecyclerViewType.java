@@ -1,0 +1,5 @@
+package com.prirelor.util;
+
+public enum RecyclerViewType {
+    LINEAR_HORIZONTAL
+}

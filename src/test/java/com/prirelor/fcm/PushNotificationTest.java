@@ -1,0 +1,176 @@
+package com.prirelor.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.onesignal.OneSignal;
+import com.prirelor.TestSupport;
+import com.prirelor.activities.GalleryImagesActivity;
+import com.prirelor.activities.GallerySildeshowActivity;
+import com.prirelor.activities.MoreNewsActivity;
+import com.prirelor.activities.VideosInCategoryActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    private static final String Q = "https://quotes-server.example/TeluguQuotes2/";
+    private Application app;
+    private NotificationManager nm;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+    }
+
+    private List<Notification> deliver(String... keyValues) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            bundle.putString(keyValues[i], keyValues[i + 1]);
+        }
+        nm.cancelAll();
+        Robolectric.buildService(FirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(bundle));
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    private static int rows(Activity activity) {
+        RecyclerView rv = find(activity.getWindow().getDecorView(), RecyclerView.class, 0);
+        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type, int skip) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(v, type, found);
+        return found.size() > skip ? (T) found.get(skip) : null;
+    }
+
+    private static void collect(View v, Class<?> type, List<View> found) {
+        if (type.isInstance(v)) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, found);
+        }
+    }
+
+    @Test
+    public void eachTypeIgnoringCaseOpensItsScreenWhichLoadsItsFeed() {
+        Object[][] cases = {
+                {"image", "12", "DevotionalQuotes", GalleryImagesActivity.class, "url", "https://media-host.example/DevotionalQuotes/Json/gallery-images-"},
+                {"NEWS", "3", "politics", MoreNewsActivity.class, "url", "https://media-host.example/RSSNews/Json/telugu-more-politics.json"},
+                {"Video", "41", "movies", VideosInCategoryActivity.class, "cid", "41"},
+                {"poem", "5", "x", GallerySildeshowActivity.class, "url", ""},
+        };
+        for (Object[] c : cases) {
+            List<Notification> posted = deliver("n_type", (String) c[0], "title", "Title " + c[0], "message", "Body",
+                    "id", (String) c[1], "folder", (String) c[2], "img_url", Q + "Carousal/item-901.jpg");
+            assertEquals((String) c[0], 1, posted.size());
+            Notification n = posted.get(0);
+            assertEquals("app-channel-01", n.getChannelId());
+            assertEquals("Title " + c[0], n.extras.getString(Notification.EXTRA_TITLE));
+            Intent opened = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(((Class<?>) c[3]).getName(), opened.getComponent().getClassName());
+            assertEquals("notification", opened.getStringExtra("from"));
+            assertEquals((String) c[0], c[5], opened.getStringExtra((String) c[4]));
+            if (c[3] != GallerySildeshowActivity.class) {
+                Activity screen = Robolectric.buildActivity((Class<? extends Activity>) c[3], opened).setup().get();
+                assertTrue("feed of " + c[0], TestSupport.waitFor(() -> rows(screen) == 2));
+            }
+        }
+    }
+
+    private static String carousal(String items) {
+        return "[" + items + "]";
+    }
+
+    private static String item(String id, String title, String folder) {
+        return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"atype\":\"Wallpaper\",\"imgurl\":\"" + Q
+                + "Carousal/item-" + folder + ".jpg\",\"folder\":\"" + folder + "\"}";
+    }
+
+    @Test
+    public void carouselItemTapOpensThatQuotesImagesAndOtherRegionToasts() throws Exception {
+        List<Notification> posted = deliver("n_type", "carousal", "title", "Daily quotes", "message", "Two new quotes",
+                "ndata", carousal(item("1", "Morning", "901") + "," + item("2", "Evening", "902")));
+        assertEquals(1, posted.size());
+        Notification n = posted.get(0);
+        assertEquals("Daily quotes", n.extras.getString(Notification.EXTRA_TITLE));
+        View big = n.bigContentView.apply(app, null);
+        assertEquals("Two new quotes", ((TextView) big.findViewById(com.prirelor.R.id.tvCarousalText)).getText().toString());
+        ViewGroup items = big.findViewById(com.prirelor.R.id.llCarousalItems);
+        assertEquals(2, items.getChildCount());
+        assertEquals("Evening", ((TextView) items.getChildAt(1).findViewById(com.prirelor.R.id.tvCarousalItem)).getText().toString());
+
+        items.getChildAt(0).performClick();
+        TestSupport.settle(0);
+        Intent quote = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuoteDetailActivity.class.getName(), quote.getComponent().getClassName());
+        assertEquals("901", quote.getStringExtra("QuoteId"));
+        Activity detail = Robolectric.buildActivity(QuoteDetailActivity.class, quote).setup().get();
+        Intent gallery = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GalleryImagesActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("901", gallery.getStringExtra("id"));
+        assertEquals(Q + "Json/gallery-images-", gallery.getStringExtra("url"));
+        assertTrue(detail.isFinishing());
+        Activity images = Robolectric.buildActivity(GalleryImagesActivity.class, gallery).setup().get();
+        assertTrue(TestSupport.waitFor(() -> rows(images) == 2));
+
+        n.contentIntent.send(app, 0, null);
+        TestSupport.settle(0);
+        assertEquals("Other region clicked", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void incompleteCarouselAndReceiverWithoutExtrasOrQuoteDoNothing() throws Exception {
+        String noFolder = "{\"id\":\"3\",\"title\":\"Night\",\"atype\":\"Quote\",\"imgurl\":\"" + Q + "Carousal/item-901.jpg\"}";
+        assertEquals(0, deliver("n_type", "carousal", "title", "T", "message", "M",
+                "ndata", carousal(item("1", "Morning", "901") + "," + noFolder)).size());
+
+        CarousalItemClickReceiver receiver = new CarousalItemClickReceiver();
+        receiver.onReceive(app, new Intent(app, CarousalItemClickReceiver.class));
+        CarousalItem other = new CarousalItem("1", "Morning", "Wallpaper", Q + "Carousal/item-901.jpg");
+        other.setPkgname("901");
+        receiver.onReceive(app, new Intent(app, CarousalItemClickReceiver.class)
+                .putExtra("CarousalNotificationItemClickedKey", other));
+        TestSupport.settle(0);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void openedOneSignalNotificationReachesTheAppsHandler() throws Exception {
+        OneSignal.handleNotificationOpen(app, new JSONArray(
+                "[{\"alert\":\"Hello\",\"custom\":\"{\\\"i\\\":\\\"6f1c0c2e-0000-4000-8000-000000000001\\\"}\"}]"),
+                false, "6f1c0c2e-0000-4000-8000-000000000001");
+        assertTrue(TestSupport.waitFor(() -> ShadowLog.getLogsForTag("OneSig").size() == 1));
+    }
+}
