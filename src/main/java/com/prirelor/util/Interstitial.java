@@ -18,7 +18,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
  */
 public class Interstitial {
 
-    public static final int CLICKS_PER_AD = 5;
+    private static final int CLICKS_PER_AD = 5;
     private static int clicks = 0;
     private static StartAppAd startAppAd;
 

@@ -3,6 +3,9 @@ package com.prirelor.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +41,14 @@ public class Utils {
         }
     }
 
+    /**
+     * A Uri another app may open: from Android 7 on a content Uri of the app's FileProvider, as
+     * file Uris may not leave the app there.
+     */
     public static Uri fromFile(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
         return Uri.fromFile(file);
     }
 
@@ -47,6 +57,6 @@ public class Utils {
      */
     public static Uri fromFile(Context context, File file, Intent intent) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        return Uri.fromFile(file);
+        return fromFile(context, file);
     }
 }

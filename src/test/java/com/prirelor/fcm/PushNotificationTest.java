@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.onesignal.OneSignal;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,23 +62,19 @@ public class PushNotificationTest {
         return shadowOf(nm).getAllNotifications();
     }
 
+    /** Items in the screen's list (each of these screens has one RecyclerView). */
     private static int rows(Activity activity) {
-        RecyclerView rv = find(activity.getWindow().getDecorView(), RecyclerView.class, 0);
+        RecyclerView rv = find(activity.getWindow().getDecorView());
         return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type, int skip) {
-        List<View> found = new java.util.ArrayList<>();
-        collect(v, type, found);
-        return found.size() > skip ? (T) found.get(skip) : null;
-    }
-
-    private static void collect(View v, Class<?> type, List<View> found) {
-        if (type.isInstance(v)) found.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, found);
+    private static RecyclerView find(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView rv = find(((ViewGroup) v).getChildAt(i));
+            if (rv != null) return rv;
         }
+        return null;
     }
 
     @Test
@@ -107,10 +103,6 @@ public class PushNotificationTest {
         }
     }
 
-    private static String carousal(String items) {
-        return "[" + items + "]";
-    }
-
     private static String item(String id, String title, String folder) {
         return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"atype\":\"Wallpaper\",\"imgurl\":\"" + Q
                 + "Carousal/item-" + folder + ".jpg\",\"folder\":\"" + folder + "\"}";
@@ -119,7 +111,7 @@ public class PushNotificationTest {
     @Test
     public void carouselItemTapOpensThatQuotesImagesAndOtherRegionToasts() throws Exception {
         List<Notification> posted = deliver("n_type", "carousal", "title", "Daily quotes", "message", "Two new quotes",
-                "ndata", carousal(item("1", "Morning", "901") + "," + item("2", "Evening", "902")));
+                "ndata", "[" + item("1", "Morning", "901") + "," + item("2", "Evening", "902") + "]");
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
         assertEquals("Daily quotes", n.extras.getString(Notification.EXTRA_TITLE));
@@ -153,7 +145,7 @@ public class PushNotificationTest {
     public void incompleteCarouselAndReceiverWithoutExtrasOrQuoteDoNothing() throws Exception {
         String noFolder = "{\"id\":\"3\",\"title\":\"Night\",\"atype\":\"Quote\",\"imgurl\":\"" + Q + "Carousal/item-901.jpg\"}";
         assertEquals(0, deliver("n_type", "carousal", "title", "T", "message", "M",
-                "ndata", carousal(item("1", "Morning", "901") + "," + noFolder)).size());
+                "ndata", "[" + item("1", "Morning", "901") + "," + noFolder + "]").size());
 
         CarousalItemClickReceiver receiver = new CarousalItemClickReceiver();
         receiver.onReceive(app, new Intent(app, CarousalItemClickReceiver.class));

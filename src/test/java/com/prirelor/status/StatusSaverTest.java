@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import com.prirelor.activities.VideoDetailActivity;
 import com.prirelor.fragments.MediaFragment;
 import com.prirelor.model.Status;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,12 @@ public class StatusSaverTest {
 
     private final File dir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
     private final File saved = new File(Environment.getExternalStorageDirectory(), "StatusDownloader");
+
+    /** FileProvider keeps its roots in a static cache; each test has a new external storage folder. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     private void putStatuses() throws Exception {
         dir.mkdirs();
@@ -123,8 +132,9 @@ public class StatusSaverTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(type, send.getType());
-        assertEquals(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory(), "StatusDownloader"),
-                source.getName())), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue(shared.getPath().endsWith("/StatusDownloader/" + source.getName()));
     }
 
     private static String shownPath(ImageView view) {
