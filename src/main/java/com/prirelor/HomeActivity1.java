@@ -46,6 +46,9 @@ public class HomeActivity1 extends AppCompatActivity {
         ads_type = sharedpreferences.getString("ads_type", "StartApp");
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
+        // The strips jump straight to pages 4 to 6, whose fragments load in setUserVisibleHint and
+        // need their activity then, so every page is kept attached.
+        viewPager.setOffscreenPageLimit(6);
         viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
     }
 

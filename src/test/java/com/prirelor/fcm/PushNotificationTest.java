@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.onesignal.OneSignal;
+import com.prirelor.R;
 import com.prirelor.TestSupport;
 import com.prirelor.activities.GalleryImagesActivity;
 import com.prirelor.activities.GallerySildeshowActivity;
@@ -116,13 +118,22 @@ public class PushNotificationTest {
         Notification n = posted.get(0);
         assertEquals("Daily quotes", n.extras.getString(Notification.EXTRA_TITLE));
         View big = n.bigContentView.apply(app, null);
-        assertEquals("Two new quotes", ((TextView) big.findViewById(com.prirelor.R.id.tvCarousalText)).getText().toString());
-        ViewGroup items = big.findViewById(com.prirelor.R.id.llCarousalItems);
+        assertEquals("Two new quotes", ((TextView) big.findViewById(R.id.tvCarousalText)).getText().toString());
+        ViewGroup items = big.findViewById(R.id.llCarousalItems);
         assertEquals(2, items.getChildCount());
-        assertEquals("Evening", ((TextView) items.getChildAt(1).findViewById(com.prirelor.R.id.tvCarousalItem)).getText().toString());
+        assertEquals("Evening", ((TextView) items.getChildAt(1).findViewById(R.id.tvCarousalItem)).getText().toString());
 
         items.getChildAt(0).performClick();
         TestSupport.settle(0);
+        // On a phone the broadcast crosses processes: the item must survive a parcel round trip.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(app).getBroadcastIntents().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        sent.setExtrasClassLoader(CarousalItem.class.getClassLoader());
+        CarousalItem tapped = sent.getParcelableExtra("CarousalNotificationItemClickedKey");
+        assertEquals("Quote", tapped.getType());
+        assertEquals("901", tapped.getPkgname());
         Intent quote = shadowOf(app).getNextStartedActivity();
         assertEquals(QuoteDetailActivity.class.getName(), quote.getComponent().getClassName());
         assertEquals("901", quote.getStringExtra("QuoteId"));

@@ -27,10 +27,12 @@ final class Quotes {
     private Quotes() {
     }
 
-    /** Starts the home screen and shows the page, returning its fragment once it exists. */
+    /** Starts the home screen and swipes to the page, returning its fragment. */
     static <T extends Fragment> T page(int index, Class<T> type) {
         HomeActivity1 a = Robolectric.buildActivity(HomeActivity1.class).setup().get();
-        HomeActivity1.viewPager.setCurrentItem(index);
+        for (int i = 1; i <= index; i++) {
+            HomeActivity1.viewPager.setCurrentItem(i);
+        }
         TestSupport.settle(0);
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

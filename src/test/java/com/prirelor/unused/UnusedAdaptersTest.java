@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -57,6 +57,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnusedAdaptersTest {
 
+    private static final String GO = "https://deals-host.example/go/";
     private static final String VIDEOS = "https://video-host.example/HindiMovieTalkies/";
     private Activity host;
 
@@ -65,8 +66,7 @@ public class UnusedAdaptersTest {
         TestSupport.startServer();
         Intent intent = new Intent().putExtra("cid", "none").putExtra("title", "Host")
                 .putExtra("url", VIDEOS + "Json/absent-").putExtra("from", "dash");
-        host = Robolectric.buildActivity(VideosInCategoryActivity.class, intent.setClassName("com.prirelor",
-                VideosInCategoryActivity.class.getName())).setup().visible().get();
+        host = Robolectric.buildActivity(VideosInCategoryActivity.class, intent).setup().visible().get();
         TestSupport.settle(50);
     }
 
@@ -106,8 +106,8 @@ public class UnusedAdaptersTest {
     private static List<Deals> deals() {
         long now = System.currentTimeMillis() / 1000;
         return new ArrayList<>(Arrays.asList(
-                new Deals("deals/phone.jpg", "https://deals-host.example/go/phone", "" + (now - 150), "125000", "100000", "Mobile Store", "Phone X"),
-                new Deals("deals/shoes.jpg", "https://deals-host.example/go/shoes", "" + (now - 3 * 86400 - 100), "999", "667", "Shoe Mart", "Running shoes")));
+                new Deals("deals/phone.jpg", GO + "phone", "" + (now - 150), "125000", "100000", "Mobile Store", "Phone X"),
+                new Deals("deals/shoes.jpg", GO + "shoes", "" + (now - 3 * 86400 - 100), "999", "667", "Shoe Mart", "Running shoes")));
     }
 
     @Test
@@ -123,19 +123,18 @@ public class UnusedAdaptersTest {
         assertEquals("3 days ago", text(second, R.id.tvPosted));
         assertEquals("Shoe Mart", text(second, R.id.tvStore));
         assertTrue(TestSupport.waitFor(() -> first.findViewById(R.id.progress).getVisibility() == View.GONE));
-        assertOpens(DetailsPageActivity.class, "Shoe Mart", "https://deals-host.example/go/shoes", tapped(second, R.id.cv));
+        assertOpens(DetailsPageActivity.class, "Shoe Mart", GO + "shoes", tapped(second, R.id.cv));
 
         second.findViewById(R.id.textViewOptions).performClick();
         PopupWindow popup = shadowOf(host.getApplication()).getLatestPopupWindow();
         ListView menu = layout(find(popup.getContentView(), ListView.class));
         assertEquals("Get Deal", menu.getAdapter().getItem(0).toString());
         menu.performItemClick(menu.getChildAt(1), 1, 1);
-        Intent chooser = shadowOf(host).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Running shoes", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("https://deals-host.example/go/shoes", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(GO + "shoes", share.getStringExtra(Intent.EXTRA_TEXT));
         menu.performItemClick(menu.getChildAt(0), 0, 0);
-        assertOpens(DetailsPageActivity.class, "Shoe Mart", "https://deals-host.example/go/shoes", shadowOf(host).getNextStartedActivity());
+        assertOpens(DetailsPageActivity.class, "Shoe Mart", GO + "shoes", shadowOf(host).getNextStartedActivity());
     }
 
     private static <T> T find(View v, Class<T> type) {
@@ -160,7 +159,7 @@ public class UnusedAdaptersTest {
         layout(rv);
         assertEquals(1, adapter.getItemCount());
         assertEquals("Running shoes", text(row(rv, 0), R.id.tvDealTitle));
-        assertOpens(DetailsPageActivity.class, "Shoe Mart", "https://deals-host.example/go/shoes", tapped(row(rv, 0), R.id.cv));
+        assertOpens(DetailsPageActivity.class, "Shoe Mart", GO + "shoes", tapped(row(rv, 0), R.id.cv));
     }
 
     @Test
@@ -208,7 +207,7 @@ public class UnusedAdaptersTest {
         assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
     }
 
-    private <T extends AbsListView> T grid(T view, BaseAdapter adapter) {
+    private <T extends AdapterView<? super BaseAdapter>> T grid(T view, BaseAdapter adapter) {
         view.setAdapter(adapter);
         host.addContentView(view, new ViewGroup.LayoutParams(480, 2000));
         return layout(view);
@@ -223,42 +222,35 @@ public class UnusedAdaptersTest {
         assertTrue(shadowOf(second.getTypeface()).getFontDescription().getFamilyName().contains("mallanna"));
     }
 
+    private static Bitmap bitmap(ImageView cell) {
+        return ((BitmapDrawable) cell.getDrawable()).getBitmap();
+    }
+
     @Test
-    public void bitmapAndUrlGridsSizeCellsByType() {
-        List<Bitmap> bitmaps = Arrays.asList(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
-                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
-        List<String> urls = Arrays.asList(VIDEOS + "thumb-41.jpg", VIDEOS + "thumb-42.jpg");
+    public void bitmapAndUrlGridsSizeCellsByTypeAndGalleryShowsSquares() {
+        Bitmap[] bitmaps = {Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)};
         int[][] types = {{GridViewImageAdapter.TYPE_PORTRAIT, 260}, {GridViewImageAdapter.TYPE_LANDSCAPE, 153},
                 {GridViewImageAdapter.TYPE_SQUARE, 200}};
         for (int[] type : types) {
             GridViewImageAdapter local = new GridViewImageAdapter(host, 200, type[0]);
-            local.addAll(bitmaps);
-            GridView g = grid(new GridView(host), local);
-            ImageView cell = (ImageView) g.getChildAt(1);
+            local.addAll(Arrays.asList(bitmaps));
+            ImageView cell = (ImageView) grid(new GridView(host), local).getChildAt(1);
             assertEquals(200, cell.getLayoutParams().width);
             assertEquals(type[1], cell.getLayoutParams().height);
-            assertSame(bitmaps.get(1), ((BitmapDrawable) cell.getDrawable()).getBitmap());
+            assertSame(bitmaps[1], bitmap(cell));
 
             OnlineGridViewImageAdapter online = new OnlineGridViewImageAdapter(host, 200, type[0]);
-            online.addAll(urls);
-            GridView og = grid(new GridView(host), online);
-            ImageView ocell = (ImageView) og.getChildAt(0);
+            online.addAll(Arrays.asList(VIDEOS + "thumb-41.jpg", VIDEOS + "thumb-42.jpg"));
+            ImageView ocell = (ImageView) grid(new GridView(host), online).getChildAt(0);
             assertEquals(type[1], ocell.getLayoutParams().height);
             assertTrue(TestSupport.waitFor(() -> ocell.getDrawable() != null));
         }
-    }
 
-    @Test
-    public void galleryShowsEachBitmapInAHundredPixelSquare() {
-        Bitmap[] bitmaps = {Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)};
-        Gallery gallery = new Gallery(host);
-        gallery.setAdapter(new CustomAdapter(host, bitmaps));
-        host.addContentView(gallery, new ViewGroup.LayoutParams(480, 300));
-        layout(gallery);
+        Gallery gallery = grid(new Gallery(host), new CustomAdapter(host, bitmaps));
         ImageView cell = (ImageView) gallery.getChildAt(0);
         assertEquals(100, cell.getLayoutParams().height);
         assertEquals(ImageView.ScaleType.FIT_XY, cell.getScaleType());
-        assertSame(bitmaps[0], ((BitmapDrawable) cell.getDrawable()).getBitmap());
-        assertSame(bitmaps[1], ((BitmapDrawable) ((ImageView) gallery.getChildAt(1)).getDrawable()).getBitmap());
+        assertSame(bitmaps[0], bitmap(cell));
+        assertSame(bitmaps[1], bitmap((ImageView) gallery.getChildAt(1)));
     }
 }

@@ -31,7 +31,10 @@ public class VideosChannelTest {
     public void videoServiceOpensCategoriesAndACategoryOpensItsVideos() {
         TestSupport.startServer();
         HomeActivity1 home = Robolectric.buildActivity(HomeActivity1.class).setup().get();
-        HomeActivity1.viewPager.setCurrentItem(4);
+        // swiped page by page, as a user reaches page 4
+        for (int p = 1; p <= 4; p++) {
+            HomeActivity1.viewPager.setCurrentItem(p);
+        }
         TestSupport.settle(0);
         Fragment services = home.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":4");
