@@ -196,7 +196,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // Every notification uses request code 0 with FLAG_CANCEL_CURRENT, so posting a new one
         // cancels the PendingIntent held by earlier ones still on screen.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (notifManager == null) {
             notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -255,7 +255,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     private void showNotification(Bitmap Image) {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, null,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigtextStyle = new NotificationCompat.BigTextStyle();
 

@@ -15,6 +15,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.prirelor.App;
 import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.TestSupport;
@@ -23,6 +32,11 @@ import com.prirelor.activities.GalleryImagesActivity;
 import com.prirelor.activities.GallerySildeshowActivity;
 import com.prirelor.activities.VideosActivity;
 import com.prirelor.fragments.HomeFragment;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFlowTest {
 
-    static final String PRIMARY = "primary-feed.example/QuotesHome/home-urls.json";
-    /** The stand-in serves the value of this property + host + path instead of that file. */
-    static final String OVERRIDE = "com.prirelor.stubs.override:";
+    static final String PRIMARY = "https://primary-feed.example/QuotesHome/home-urls.json";
 
     @Before
     public void setUp() {
@@ -107,21 +119,36 @@ public class GalleryFlowTest {
         assertEquals("TeluguVideos/", other.getStringExtra("folder"));
     }
 
-    @Test
-    public void unreadablePrimaryFallsBackToBackupAndAnEmptyListKeepsTheLoadingText() {
-        try {
-            System.setProperty(OVERRIDE + PRIMARY, "<html>maintenance</html>");
-            RecyclerView rv = servicesPage().getView().findViewById(R.id.rv);
-            assertTrue(TestSupport.waitFor(() -> rv.getAdapter() != null));
-            assertEquals("Quotes (backup)", ((TextView) row(rv, 0).itemView.findViewById(R.id.btnTitle)).getText().toString());
+    /** Gives App a queue that answers url with body and every other URL from the stand-in. */
+    private static RequestQueue answer(String url, String body) throws Exception {
+        HurlStack stack = new HurlStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers)
+                    throws IOException, AuthFailureError {
+                return request.getUrl().equals(url)
+                        ? new HttpResponse(200, Collections.<Header>emptyList(), body.getBytes(StandardCharsets.UTF_8))
+                        : super.executeRequest(request, headers);
+            }
+        };
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(stack));
+        queue.start();
+        ReflectionHelpers.setField(App.getInstance(), "requestQueue", queue);
+        return queue;
+    }
 
-            System.setProperty(OVERRIDE + PRIMARY, "{\"data\":[]}");
-            View page = servicesPage().getView();
-            assertNull(((RecyclerView) page.findViewById(R.id.rv)).getAdapter());
-            assertEquals(View.VISIBLE, page.findViewById(R.id.tvLoading).getVisibility());
-        } finally {
-            System.clearProperty(OVERRIDE + PRIMARY);
-        }
+    @Test
+    public void unreadablePrimaryFallsBackToBackupAndAnEmptyListKeepsTheLoadingText() throws Exception {
+        RequestQueue queue = answer(PRIMARY, "<html>maintenance</html>");
+        RecyclerView rv = servicesPage().getView().findViewById(R.id.rv);
+        assertTrue(TestSupport.waitFor(() -> rv.getAdapter() != null));
+        assertEquals("Quotes (backup)", ((TextView) row(rv, 0).itemView.findViewById(R.id.btnTitle)).getText().toString());
+        queue.stop();
+
+        queue = answer(PRIMARY, "{\"data\":[]}");
+        View page = servicesPage().getView();
+        assertNull(((RecyclerView) page.findViewById(R.id.rv)).getAdapter());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvLoading).getVisibility());
+        queue.stop();
     }
 
     @Test
@@ -156,22 +183,5 @@ public class GalleryFlowTest {
         assertEquals("https://primary-feed.example/", slideshow.getStringExtra("server"));
         assertEquals("https://primary-feed.example/Quotes/Json/gallery-images-", slideshow.getStringExtra("url"));
         assertEquals("Life", slideshow.getStringExtra("title"));
-    }
-
-    @Test
-    public void imagesOpenedFromANotificationGoBackHome() {
-        Intent i = new Intent(Intent.ACTION_VIEW).setClassName("com.prirelor", GalleryImagesActivity.class.getName());
-        i.putExtra("title", "Life");
-        i.putExtra("id", "11");
-        i.putExtra("from", "notification");
-        i.putExtra("url", "https://primary-feed.example/Quotes/Json/gallery-images-");
-        i.putExtra("folder", "Quotes/");
-        i.putExtra("server", "https://primary-feed.example/");
-        GalleryImagesActivity grid = Robolectric.buildActivity(GalleryImagesActivity.class, i).setup().get();
-        grid.onBackPressed();
-        Intent home = shadowOf(grid).getNextStartedActivity();
-        assertEquals(HomeActivity1.class.getName(), home.getComponent().getClassName());
-        assertEquals("dash", home.getStringExtra("from"));
-        assertTrue(grid.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,11 +38,18 @@ public class SlideshowRulesTest {
             "RotateDownTransformer", "RotateTransformer", "StackTransformer", "ZoomInTransformer",
             "ZoomOutPageTransformer", "ZoomOutSlideTransformer", "ZoomOutTranformer"};
 
-    /** A wallpaper manager that asks for a wallpaper of a set size. */
+    /** A wallpaper manager that asks for a wallpaper of a set size and keeps the one it is given. */
     @Implements(WallpaperManager.class)
     public static class SizedWallpaperManager {
         static int width;
         static int height;
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
+            wallpaper = bitmap;
+            return 1;
+        }
 
         @Implementation
         protected int getDesiredMinimumWidth() {

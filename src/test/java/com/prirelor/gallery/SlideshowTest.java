@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -25,6 +24,7 @@ import com.prirelor.activities.GallerySildeshowActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,7 +81,10 @@ public class SlideshowTest {
 
     /** likes_count of one image in the feed as the stand-in serves it now. */
     static int likesOnServer(String cid) throws Exception {
-        try (InputStream in = new URL(URL + "11.json").openStream()) {
+        URLConnection c = new URL(URL + "11.json").openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        try (InputStream in = c.getInputStream()) {
             Matcher m = Pattern.compile("\"cid\": \"" + cid + "\", [^}]*\"likes_count\": \"(\\d+)\"")
                     .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             assertTrue(m.find());
@@ -149,7 +153,7 @@ public class SlideshowTest {
 
             page.findViewById(R.id.ibDownload).performClick();
             DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount());
+            DownloadManager.Request request = shadowOf(dm).getRequest(0);
             assertEquals(Uri.fromFile(new File(dir, "11-2.jpg")), shadowOf(request).getDestination());
         } finally {
             new File(dir, "11-2.jpg").delete();
@@ -161,12 +165,13 @@ public class SlideshowTest {
     }
 
     @Test
+    @Config(shadows = SlideshowRulesTest.SizedWallpaperManager.class)
     public void wallpaperIsSetFromTheImage() {
+        SlideshowRulesTest.SizedWallpaperManager.wallpaper = null;
         View page = current((ViewPager) open(0).findViewById(R.id.pager1));
         page.findViewById(R.id.ic_action_wallpaper).performClick();
-        WallpaperManager wm = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(TestSupport.waitFor(() -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null));
-        assertEquals(80, shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
+        assertTrue(TestSupport.waitFor(() -> SlideshowRulesTest.SizedWallpaperManager.wallpaper != null));
+        assertEquals(80, SlideshowRulesTest.SizedWallpaperManager.wallpaper.getHeight());
         assertEquals("WallPaper applied successfully.", ShadowToast.getTextOfLatestToast());
     }
 

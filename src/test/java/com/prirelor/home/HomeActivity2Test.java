@@ -39,7 +39,7 @@ public class HomeActivity2Test {
     static final String PRIMARY = "https://primary-feed.example/WhatsAppDp/Json/gallery-categories.json";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.startServer();
     }
 

@@ -58,7 +58,7 @@ public class HomeStripsTest {
             "https://apps-host.example/OtherApps/other-apps.json"};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.startServer();
     }
 

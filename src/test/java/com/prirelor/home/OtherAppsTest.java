@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OtherAppsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.startServer();
     }
 

@@ -2,12 +2,11 @@ package com.prirelor.quotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.TextView;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The contests page (HomeActivity1 page 3): primary and backup feeds and where a row's taps lead. */
+/** The contests page (HomeActivity1 page 3): primary and backup feeds, and where a row's taps lead. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestsTest {
 
@@ -33,25 +32,21 @@ public class ContestsTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        Quotes.setUp();
     }
 
     private static RecyclerView list(Fragment f) {
         return f.getView().findViewById(R.id.rv);
     }
 
-    private static String event(RecyclerView rv, int position) {
-        return ((TextView) Quotes.row(rv, position).itemView.findViewById(R.id.tvContest)).getText().toString();
-    }
-
     @Test
     public void contestsListFromThePrimaryFeed() {
         RecyclerView rv = list(Quotes.page(3, HomePostFragment.class));
-        RecyclerView.ViewHolder h = Quotes.row(rv, 0);
+        View row = Quotes.row(rv, 0);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals("Diwali Greetings", event(rv, 0));
-        assertEquals("Closed Date : 30-11-2025", ((TextView) h.itemView.findViewById(R.id.tvCloseDate)).getText().toString());
-        assertEquals("Sankranti Rangoli", event(rv, 1));
+        assertEquals("Diwali Greetings", Quotes.text(row, R.id.tvContest));
+        assertEquals("Closed Date : 30-11-2025", Quotes.text(row, R.id.tvCloseDate));
+        assertEquals("Sankranti Rangoli", Quotes.text(Quotes.row(rv, 1), R.id.tvContest));
     }
 
     @Test
@@ -59,7 +54,7 @@ public class ContestsTest {
         try {
             Quotes.serve(PRIMARY, "<html>down for maintenance</html>");
             RecyclerView rv = list(Quotes.page(3, HomePostFragment.class));
-            assertEquals("Ugadi Poems", event(rv, 0));
+            assertEquals("Ugadi Poems", Quotes.text(Quotes.row(rv, 0), R.id.tvContest));
             assertEquals(1, rv.getAdapter().getItemCount());
 
             Quotes.serve(PRIMARY, null);
@@ -76,29 +71,25 @@ public class ContestsTest {
         Fragment f = Quotes.page(3, HomePostFragment.class);
         ShadowActivity shadow = shadowOf(f.getActivity());
         SharedPreferences pref = f.getActivity().getSharedPreferences("smsm_tur", Context.MODE_PRIVATE);
-        RecyclerView.ViewHolder open = Quotes.row(list(f), 0);
+        View open = Quotes.row(list(f), 0);
         int[] taps = {R.id.ivBanner, R.id.btnPostNow, R.id.cv};
 
-        for (int id : taps) {
-            pref.edit().clear().commit();
-            open.itemView.findViewById(id).performClick();
-            assertEquals(GmailLogin.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-            assertEquals("Diwali Greetings", pref.getString("event", null));
+        for (String login : new String[]{null, "no", "yes"}) {
+            for (int id : taps) {
+                pref.edit().clear().putString("islogin", login).commit();
+                open.findViewById(id).performClick();
+                assertEquals("yes".equals(login) ? ImagePostActivity.class.getName() : GmailLogin.class.getName(),
+                        shadow.getNextStartedActivity().getComponent().getClassName());
+                assertEquals("Diwali Greetings", pref.getString("event", null));
+            }
         }
-        for (int id : taps) {
-            pref.edit().clear().putString("islogin", "yes").commit();
-            open.itemView.findViewById(id).performClick();
-            assertEquals(ImagePostActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-            assertEquals("Diwali Greetings", pref.getString("event", null));
-        }
-        RecyclerView.ViewHolder closed = Quotes.row(list(f), 1);
+        View closed = Quotes.row(list(f), 1);
         for (int id : taps) {
             ShadowToast.reset();
-            closed.itemView.findViewById(id).performClick();
+            closed.findViewById(id).performClick();
             assertNull(shadow.getNextStartedActivity());
             assertEquals("Sorry, event is over.", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("yes", pref.getString("islogin", null));
         assertEquals("Diwali Greetings", pref.getString("event", null));
     }
 }

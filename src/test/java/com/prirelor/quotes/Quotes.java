@@ -2,6 +2,9 @@ package com.prirelor.quotes;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +14,6 @@ import com.prirelor.stubs.ContentServer;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 final class Quotes {
 
     private Quotes() {
+    }
+
+    static void setUp() {
+        TestSupport.startServer();
     }
 
     /** Starts the home screen and swipes to the page, returning its fragment. */
@@ -42,11 +48,15 @@ final class Quotes {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
+    static View row(RecyclerView rv, int position) {
         assertTrue(TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position));
         rv.scrollToPosition(position);
         assertTrue(TestSupport.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null));
-        return rv.findViewHolderForAdapterPosition(position);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Makes the stand-in answer body (null: 404) for stubs/content/<hostPath> until restore. */
@@ -84,13 +94,12 @@ final class Quotes {
 
     /** What the stand-in now serves at url. */
     static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    /** The number under field in the flat JSON object whose key has value, e.g. ("id","101","lcount"). */
+    /** The number under field in the flat JSON object where key is value, e.g. ("id", "101", "lcount"). */
     static int count(String json, String key, String value, String field) {
         Matcher m = Pattern.compile("\\{[^{}]*\"" + key + "\":\"" + value + "\"[^{}]*\\}").matcher(json);
         assertTrue(json, m.find());

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,23 +28,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The quotes page (HomeActivity1 page 2): list through Retrofit, like, WhatsApp, share, open. */
+/** The quotes page (HomeActivity1 page 2): list through Retrofit, like, WhatsApp, shares, open. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
 
     static final String FEED = "https://quotes-server.example/GodsTeluguWishes/home-images.json";
+    static final Uri SAVED = Uri.parse("file:///sdcard/Daily Quotes/quote-morning.jpg");
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        Quotes.setUp();
     }
 
     private static RecyclerView list(HomeFragment1 f) {
         return f.getView().findViewById(R.id.rv);
     }
 
-    private static TextView text(RecyclerView.ViewHolder h, int id) {
-        return h.itemView.findViewById(id);
+    private static Intent chosen(ShadowActivity activity) {
+        assertTrue(TestSupport.waitFor(() -> activity.peekNextStartedActivity() != null));
+        Intent chooser = activity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(SAVED, inner.getParcelableExtra(Intent.EXTRA_STREAM));
+        return inner;
     }
 
     @Test
@@ -54,14 +60,13 @@ public class QuotesTest {
         assertNull("not asked while off screen", list(f).getAdapter());
 
         HomeActivity1.viewPager.setCurrentItem(2);
-        RecyclerView.ViewHolder h = Quotes.row(list(f), 0);
+        View row = Quotes.row(list(f), 0);
         RecyclerView.Adapter<?> adapter = list(f).getAdapter();
         assertEquals(3, adapter.getItemCount());
-        assertEquals("Morning Blessings", text(h, R.id.tv).getText().toString());
-        assertEquals("5", text(h, R.id.tvLCnt).getText().toString());
-        assertEquals("2", text(h, R.id.tvWCnt).getText().toString());
+        assertEquals("Morning Blessings 5 2", Quotes.text(row, R.id.tv) + " " + Quotes.text(row, R.id.tvLCnt)
+                + " " + Quotes.text(row, R.id.tvWCnt));
         assertEquals(View.GONE, f.getView().findViewById(R.id.tvLoading).getVisibility());
-        assertTrue(TestSupport.waitFor(() -> ((android.widget.ImageView) h.itemView.findViewById(R.id.iv)).getDrawable() != null));
+        assertTrue(TestSupport.waitFor(() -> ((ImageView) row.findViewById(R.id.iv)).getDrawable() != null));
 
         HomeActivity1.viewPager.setCurrentItem(3);
         HomeActivity1.viewPager.setCurrentItem(2);
@@ -85,72 +90,54 @@ public class QuotesTest {
     @Test
     public void likeRaisesTheCountAndIsStored() throws Exception {
         int stored = Quotes.count(Quotes.get(FEED), "id", "101", "lcount");
-        RecyclerView.ViewHolder h = Quotes.row(list(Quotes.page(2, HomeFragment1.class)), 0);
-        View like = h.itemView.findViewById(R.id.ivLikeApp);
-        int shown = Integer.parseInt(text(h, R.id.tvLCnt).getText().toString());
+        View row = Quotes.row(list(Quotes.page(2, HomeFragment1.class)), 0);
+        View like = row.findViewById(R.id.ivLikeApp);
+        int shown = Integer.parseInt(Quotes.text(row, R.id.tvLCnt));
 
         like.performClick();
-        assertEquals("" + (shown + 1), text(h, R.id.tvLCnt).getText().toString());
+        assertEquals("" + (shown + 1), Quotes.text(row, R.id.tvLCnt));
         assertFalse(like.isEnabled());
         assertTrue(TestSupport.waitFor(like::isEnabled));
         assertEquals(stored + 1, Quotes.count(Quotes.get(FEED), "id", "101", "lcount"));
     }
 
     @Test
-    public void whatsAppRaisesTheCountAndSharesTheWatermarkedImage() throws Exception {
+    public void whatsAppCountsAndEveryShareSendsTheWatermarkedImage() throws Exception {
         int stored = Quotes.count(Quotes.get(FEED), "id", "101", "wcount");
         HomeFragment1 f = Quotes.page(2, HomeFragment1.class);
-        RecyclerView.ViewHolder h = Quotes.row(list(f), 0);
-        int shown = Integer.parseInt(text(h, R.id.tvWCnt).getText().toString());
-        new File("/sdcard/Daily Quotes/quote-morning.jpg").delete();
+        ShadowActivity activity = shadowOf(f.getActivity());
+        View row = Quotes.row(list(f), 0);
+        int shown = Integer.parseInt(Quotes.text(row, R.id.tvWCnt));
+        new File(SAVED.getPath()).delete();
 
-        h.itemView.findViewById(R.id.ivWhatsApp).performClick();
-        assertEquals("" + (shown + 1), text(h, R.id.tvWCnt).getText().toString());
-        Intent inner = chosen(shadowOf(f.getActivity()));
-        assertEquals("com.whatsapp", inner.getPackage());
-        assertEquals(Uri.parse("file:///sdcard/Daily Quotes/quote-morning.jpg"), inner.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(new File("/sdcard/Daily Quotes/quote-morning.jpg").length() > 0);
-        assertTrue(TestSupport.waitFor(() -> h.itemView.findViewById(R.id.ivWhatsApp).isEnabled()));
+        row.findViewById(R.id.ivWhatsApp).performClick();
+        assertEquals("" + (shown + 1), Quotes.text(row, R.id.tvWCnt));
+        assertEquals("com.whatsapp", chosen(activity).getPackage());
+        assertTrue(new File(SAVED.getPath()).length() > 0);
+        assertTrue(TestSupport.waitFor(() -> row.findViewById(R.id.ivWhatsApp).isEnabled()));
         assertEquals(stored + 1, Quotes.count(Quotes.get(FEED), "id", "101", "wcount"));
-    }
 
-    @Test
-    public void shareAndFacebookShareThroughAChooser() {
-        HomeFragment1 f = Quotes.page(2, HomeFragment1.class);
-        RecyclerView.ViewHolder h = Quotes.row(list(f), 0);
-
-        h.itemView.findViewById(R.id.ivShareApp).performClick();
-        Intent inner = chosen(shadowOf(f.getActivity()));
-        assertEquals(Intent.ACTION_SEND, inner.getAction());
-        assertNull(inner.getPackage());
-        assertEquals(Uri.parse("file:///sdcard/Daily Quotes/quote-morning.jpg"), inner.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        h.itemView.findViewById(R.id.ivFB).performClick();
-        assertEquals("com.facebook.katana", chosen(shadowOf(f.getActivity())).getPackage());
-    }
-
-    private static Intent chosen(ShadowActivity activity) {
-        assertTrue(TestSupport.waitFor(() -> activity.peekNextStartedActivity() != null));
-        Intent chooser = activity.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        row.findViewById(R.id.ivShareApp).performClick();
+        Intent share = chosen(activity);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNull(share.getPackage());
+        row.findViewById(R.id.ivFB).performClick();
+        assertEquals("com.facebook.katana", chosen(activity).getPackage());
     }
 
     @Test
     public void imageAndCardOpenTheQuoteImages() {
         HomeFragment1 f = Quotes.page(2, HomeFragment1.class);
-        RecyclerView.ViewHolder h = Quotes.row(list(f), 1);
+        View row = Quotes.row(list(f), 1);
         for (int id : new int[]{R.id.iv, R.id.cv}) {
-            h.itemView.findViewById(id).performClick();
+            row.findViewById(id).performClick();
             Intent i = shadowOf(f.getActivity()).getNextStartedActivity();
             assertEquals(GalleryImagesActivity.class.getName(), i.getComponent().getClassName());
-            assertEquals("True Friendship", i.getStringExtra("title"));
-            assertEquals("12", i.getStringExtra("id"));
-            assertEquals("dash", i.getStringExtra("from"));
-            assertEquals("https://quotes-server.example/TeluguQuotes2/Json/gallery-images-", i.getStringExtra("url"));
-            assertEquals("TeluguQuotes2/", i.getStringExtra("folder"));
-            assertEquals("https://quotes-server.example/", i.getStringExtra("server"));
-            assertEquals(1, i.getIntExtra("sel_pos", -1));
+            assertEquals("True Friendship|12|dash|https://quotes-server.example/TeluguQuotes2/Json/gallery-images-"
+                            + "|TeluguQuotes2/|https://quotes-server.example/|1",
+                    i.getStringExtra("title") + "|" + i.getStringExtra("id") + "|" + i.getStringExtra("from") + "|"
+                            + i.getStringExtra("url") + "|" + i.getStringExtra("folder") + "|"
+                            + i.getStringExtra("server") + "|" + i.getIntExtra("sel_pos", -1));
         }
     }
 }

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,26 +25,21 @@ import org.robolectric.shadows.ShadowToast;
 public class VotingTest {
 
     static final String QUESTION = "votes.example/OnlineVotting/latest-question.json";
-    static final int[] OPTIONS = {R.id.rbAns1, R.id.rbAns2, R.id.rbAns3, R.id.rbAns4};
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-    }
-
-    private static String results(String id) throws Exception {
-        return Quotes.get("https://votes.example/OnlineVotting/Results/res-" + id + ".json");
+        Quotes.setUp();
     }
 
     private static View loaded(OnlineVoting f) {
-        View v = f.getView();
-        assertTrue(TestSupport.waitFor(() -> ((TextView) v.findViewById(R.id.tvQuestion)).length() > 0));
-        return v;
+        assertTrue(TestSupport.waitFor(() -> Quotes.text(f.getView(), R.id.tvQuestion).length() > 0));
+        return f.getView();
     }
 
-    /** The fragment in an activity of its own, shown as the pager shows a page. */
-    private static View question(String json) {
-        Quotes.serve(QUESTION, json);
+    /** A question with n options, in a page shown as the pager shows it. */
+    private static View question(String id, int n) {
+        Quotes.serve(QUESTION, "{'QuestionId':'" + id + "','Question':'Q','QueImgUrl':'','noofoptions':'" + n
+                + "','option1':'o1','option2':'o2','option3':'o3','option4':'o4'}");
         try {
             FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             OnlineVoting f = new OnlineVoting();
@@ -58,50 +52,49 @@ public class VotingTest {
     }
 
     private static String options(View v) {
-        StringBuilder s = new StringBuilder();
-        for (int id : OPTIONS) {
-            RadioButton rb = v.findViewById(id);
-            s.append(rb.getVisibility() == View.VISIBLE ? rb.getText() : "-").append('|');
+        String s = "";
+        for (int id : new int[]{R.id.rbAns1, R.id.rbAns2, R.id.rbAns3, R.id.rbAns4}) {
+            s += v.findViewById(id).getVisibility() == View.VISIBLE ? Quotes.text(v, id) + "|" : "-|";
         }
-        return s.toString();
+        return s;
     }
 
-    private static String json(String id, int n) {
-        StringBuilder s = new StringBuilder("{\"QuestionId\":\"" + id + "\",\"Question\":\"Q" + id
-                + "\",\"QueImgUrl\":\"https://votes.example/OnlineVotting/Images/question-1.jpg\",\"noofoptions\":\"" + n + "\"");
-        for (int i = 1; i <= 4; i++) {
-            s.append(",\"option").append(i).append("\":\"o").append(i).append('"');
+    /** The votes so far for each letter of the question. */
+    private static String votes(String id) throws Exception {
+        String r = Quotes.get("https://votes.example/OnlineVotting/Results/res-" + id + ".json"), s = "";
+        for (String letter : new String[]{"a", "b", "c", "d"}) {
+            s += Quotes.count(r, "QuestionId", id, letter) + " ";
         }
-        return s.append('}').toString();
+        return s.trim();
     }
 
     @Test
     public void latestQuestionIsShownAndTheVoteRecorded() throws Exception {
-        int before = Quotes.count(results("1"), "QuestionId", "1", "c");
+        String before = votes("1");
         View v = loaded(Quotes.page(5, OnlineVoting.class));
-        assertEquals("Which festival do you like most?", ((TextView) v.findViewById(R.id.tvQuestion)).getText().toString());
+        assertEquals("Which festival do you like most?", Quotes.text(v, R.id.tvQuestion));
         assertEquals("Sankranti|Ugadi|Diwali|-|", options(v));
         assertTrue(TestSupport.waitFor(() -> ((ImageView) v.findViewById(R.id.ivQuestion)).getDrawable() != null));
 
         v.findViewById(R.id.rbAns3).performClick();
-        ShadowToast.reset();
         v.findViewById(R.id.btnSubmit).performClick();
         assertTrue(TestSupport.waitFor(() -> "Thank you for voting".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(before + 1, Quotes.count(results("1"), "QuestionId", "1", "c"));
+        String[] n = before.split(" ");
+        assertEquals(n[0] + " " + n[1] + " " + (Integer.parseInt(n[2]) + 1) + " " + n[3], votes("1"));
     }
 
     @Test
     public void optionCountShowsTwoOrFourOptions() {
-        assertEquals("o1|o2|-|-|", options(question(json("21", 2))));
-        assertEquals("o1|o2|o3|o4|", options(question(json("23", 4))));
+        assertEquals("o1|o2|-|-|", options(question("21", 2)));
+        assertEquals("o1|o2|o3|o4|", options(question("23", 4)));
     }
 
     @Test
     public void checkedOptionIsSentAsItsLetterAndNoneAsD() throws Exception {
-        View v = question(json("25", 4));
+        View v = question("25", 4);
         for (int id : new int[]{R.id.rbAns1, R.id.rbAns2, R.id.rbAns2, R.id.rbAns3, R.id.rbAns4, 0}) {
             if (id == 0) {
-                ((android.widget.RadioGroup) v.findViewById(R.id.rbAns1).getParent()).clearCheck();
+                ((RadioGroup) v.findViewById(R.id.rbAns1).getParent()).clearCheck();
             } else {
                 v.findViewById(id).performClick();
             }
@@ -109,8 +102,6 @@ public class VotingTest {
             v.findViewById(R.id.btnSubmit).performClick();
             assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         }
-        String r = results("25");
-        assertEquals("1 2 1 2", Quotes.count(r, "QuestionId", "25", "a") + " " + Quotes.count(r, "QuestionId", "25", "b")
-                + " " + Quotes.count(r, "QuestionId", "25", "c") + " " + Quotes.count(r, "QuestionId", "25", "d"));
+        assertEquals("1 2 1 2", votes("25"));
     }
 }
