@@ -2,17 +2,13 @@ package com.prirelor.activities;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.prirelor.R;
 import com.prirelor.fragments.MediaFragment;
@@ -23,7 +19,6 @@ import com.prirelor.fragments.MediaFragment;
  */
 public class MainActivity extends BaseActivity {
 
-    CoordinatorLayout coordinatorLayout;
     ViewPager viewPager;
     TabLayout tabLayout;
     ProgressDialog progressDialog;
@@ -33,7 +28,6 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
@@ -51,21 +45,6 @@ public class MainActivity extends BaseActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-    }
-
-    public void showSnackbar(String text, String actionText, int length) {
-        final Snackbar mSnack = Snackbar.make(coordinatorLayout, text, length);
-        // With a null action text the snackbar has no button. The button only dismisses it.
-        if (actionText != null) {
-            mSnack.setAction(actionText, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mSnack.dismiss();
-                }
-            });
-        }
-        mSnack.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        mSnack.show();
     }
 
     class MediaPagerAdapter extends FragmentPagerAdapter {

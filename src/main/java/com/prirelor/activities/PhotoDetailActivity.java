@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -45,7 +44,6 @@ public class PhotoDetailActivity extends BaseActivity {
     TextView tvShare;
     Status currentStatus;
     int currentPosition;
-    CoordinatorLayout coordinatorLayout;
     ImageView ivPhoto;
     Button btnPrevious;
     Button btnNext;
@@ -107,7 +105,6 @@ public class PhotoDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
         tvDownload = (TextView) findViewById(R.id.tv_download);
         tvShare = (TextView) findViewById(R.id.tv_share);
@@ -141,20 +138,6 @@ public class PhotoDetailActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    public void showSnackbar(String text, String actionText, int length) {
-        final Snackbar mSnack = Snackbar.make(coordinatorLayout, text, length);
-        if (actionText != null) {
-            mSnack.setAction(actionText, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mSnack.dismiss();
-                }
-            });
-        }
-        mSnack.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        mSnack.show();
     }
 
     // Download and share: without the permission a press only asks for it.
