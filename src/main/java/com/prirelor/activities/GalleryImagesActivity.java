@@ -1,14 +1,11 @@
 package com.prirelor.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -20,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.prirelor.App;
-import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.adapters.GalleryImagesAdapter;
 import com.prirelor.entities.Album;
@@ -35,7 +31,7 @@ import org.json.JSONObject;
  * The images of one gallery category in a grid, loaded from url + id + ".json" as the slideshow
  * loads them. A tap on an image opens the slideshow at that image.
  */
-public class GalleryImagesActivity extends AppCompatActivity {
+public class GalleryImagesActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private GalleryImagesAdapter adapter;
@@ -108,25 +104,5 @@ public class GalleryImagesActivity extends AppCompatActivity {
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
         App.getInstance().addToRequestQueue(strReq);
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Opened from a notification, back leads to the app's home instead of out of the app.
-        if ("notification".equals(getIntent().getStringExtra("from"))) {
-            Intent iotherApp = new Intent(GalleryImagesActivity.this, HomeActivity1.class);
-            iotherApp.putExtra("from", "dash");
-            startActivity(iotherApp);
-        }
-        finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

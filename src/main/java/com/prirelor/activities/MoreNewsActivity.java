@@ -1,14 +1,11 @@
 package com.prirelor.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.prirelor.App;
-import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.adapters.SciTechAdapter;
 import com.prirelor.model.Health;
@@ -34,7 +30,7 @@ import org.json.JSONObject;
  * The longer list behind a home strip's "more" link (extras title, from, url): the feed's items
  * shown with SciTechAdapter, each opening the details page.
  */
-public class MoreNewsActivity extends AppCompatActivity {
+public class MoreNewsActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private ProgressBar pb;
@@ -93,25 +89,5 @@ public class MoreNewsActivity extends AppCompatActivity {
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1f));
         App.getInstance().addToRequestQueue(stringRequest);
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Opened from a notification there is no home screen behind it, so back starts the home.
-        if ("notification".equals(getIntent().getStringExtra("from"))) {
-            Intent home = new Intent(MoreNewsActivity.this, HomeActivity1.class);
-            home.putExtra("from", "dash");
-            startActivity(home);
-        }
-        finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

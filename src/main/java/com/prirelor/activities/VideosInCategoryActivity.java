@@ -3,11 +3,9 @@ package com.prirelor.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.prirelor.App;
-import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.adapters.VideosCategortAdapter;
 import com.prirelor.entities.VideosCategory;
@@ -34,13 +31,13 @@ import org.json.JSONObject;
  * List of the videos of one category, loaded from url + cid + ".json". Opened from a notification,
  * going back leads to the home screen.
  */
-public class VideosInCategoryActivity extends AppCompatActivity {
+public class VideosInCategoryActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private VideosCategortAdapter adapter;
     private List<VideosCategory> videoList;
     private ProgressBar pb;
-    private String cid, url, from;
+    private String cid, url;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +51,6 @@ public class VideosInCategoryActivity extends AppCompatActivity {
         Bundle b = i.getExtras();
         cid = b.getString("cid");
         url = b.getString("url");
-        from = b.getString("from");
 
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffFF'>" + b.getString("title") + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -102,24 +98,5 @@ public class VideosInCategoryActivity extends AppCompatActivity {
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
         App.getInstance().addToRequestQueue(strReq);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if ("notification".equals(from)) {
-            Intent iHome = new Intent(VideosInCategoryActivity.this, HomeActivity1.class);
-            iHome.putExtra("from", "dash");
-            startActivity(iHome);
-        }
-        finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
