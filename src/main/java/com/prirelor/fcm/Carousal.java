@@ -86,6 +86,7 @@ public class Carousal {
         RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.carousal_notification);
         bigView.setTextViewText(R.id.tvCarousalTitle, bigContentTitle);
         bigView.setTextViewText(R.id.tvCarousalText, bigContentText);
+        int notificationId = new Random().nextInt(1000);
 
         for (int i = 0; i < items.size(); i++) {
             CarousalItem item = items.get(i);
@@ -98,8 +99,10 @@ public class Carousal {
 
             Intent intent = new Intent(context, CarousalItemClickReceiver.class);
             intent.putExtra(ITEM_CLICKED_KEY, item);
-            // Request codes 1..n keep one PendingIntent per item; 0 is the other region's.
-            itemView.setOnClickPendingIntent(R.id.llCarousalItem, PendingIntent.getBroadcast(context, i + 1, intent,
+            // Request codes notificationId * 1000 + 1..n keep one PendingIntent per item of this
+            // carousel, apart from other carousels' items; 0 is the other region's.
+            itemView.setOnClickPendingIntent(R.id.llCarousalItem, PendingIntent.getBroadcast(context,
+                    notificationId * 1000 + i + 1, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             bigView.addView(R.id.llCarousalItems, itemView);
         }
@@ -126,7 +129,7 @@ public class Carousal {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
-        notificationManager.notify(new Random().nextInt(1000), builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     // A failed download or decode leaves the item without a picture.

@@ -123,6 +123,8 @@ public class PushNotificationTest {
         assertEquals(2, items.getChildCount());
         assertEquals("Evening", ((TextView) items.getChildAt(1).findViewById(R.id.tvCarousalItem)).getText().toString());
 
+        // A newer carousel must leave this one's items their own quotes.
+        deliver("n_type", "carousal", "title", "T", "message", "M", "ndata", "[" + item("3", "Night", "903") + "]");
         items.getChildAt(0).performClick();
         TestSupport.settle(0);
         // On a phone the broadcast crosses processes: the item must survive a parcel round trip.
