@@ -2,11 +2,9 @@ package com.prirelor.activities;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prirelor.R;
@@ -14,7 +12,7 @@ import com.prirelor.R;
 /**
  * Shows one article or web page (extra "url") in a WebView, with the item's title in the toolbar.
  */
-public class DetailsPageActivity extends AppCompatActivity {
+public class DetailsPageActivity extends BaseActivity {
 
     private WebView webView;
 
@@ -33,14 +31,5 @@ public class DetailsPageActivity extends AppCompatActivity {
         // Links of the page open here rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

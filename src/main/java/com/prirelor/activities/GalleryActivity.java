@@ -2,11 +2,9 @@ package com.prirelor.activities;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -31,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Gallery categories of one service folder in a grid. A tap on a category opens its images.
  */
-public class GalleryActivity extends AppCompatActivity {
+public class GalleryActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private GalleryAdapter adapter;
@@ -98,14 +96,5 @@ public class GalleryActivity extends AppCompatActivity {
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
         App.getInstance().addToRequestQueue(strReq);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

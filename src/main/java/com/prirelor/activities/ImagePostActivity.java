@@ -8,13 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -34,7 +32,7 @@ import java.util.Map;
  * Picks an image from the device, shows it and posts it for the saved contest event with the
  * logged-in name and email.
  */
-public class ImagePostActivity extends AppCompatActivity {
+public class ImagePostActivity extends BaseActivity {
 
     static final int PICK_IMAGE = 1;
     ImageView ivPost;
@@ -134,14 +132,5 @@ public class ImagePostActivity extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(stringRequest);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,12 +2,10 @@ package com.prirelor.activities;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +30,7 @@ import org.json.JSONObject;
  * The full list of other apps, with an ad row (a null entry) after every few apps. A row or its
  * Install button opens the app's store page.
  */
-public class OtherApps extends AppCompatActivity {
+public class OtherApps extends BaseActivity {
 
     /** An ad row follows every this many apps. */
     private static final int ADS_EVERY = 3;
@@ -92,14 +90,5 @@ public class OtherApps extends AppCompatActivity {
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1f));
         App.getInstance().addToRequestQueue(stringRequest);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,11 +3,9 @@ package com.prirelor.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -33,7 +31,7 @@ import org.json.JSONObject;
  * Grid of the video categories of one channel. The categories feed is play_category on the
  * primary server; each category's videos are at play_list + id + ".json" on the same server.
  */
-public class VideosActivity extends AppCompatActivity {
+public class VideosActivity extends BaseActivity {
 
     private static final String SERVER = "https://primary-feed.example/";
 
@@ -103,14 +101,5 @@ public class VideosActivity extends AppCompatActivity {
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
         App.getInstance().addToRequestQueue(strReq);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,11 +3,9 @@ package com.prirelor.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -34,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Lists the contest winners with PostedImagesAdapter, as TopRatedPostsActivity lists the top posts.
  */
-public class WinnersActivity extends AppCompatActivity {
+public class WinnersActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private PostedImagesAdapter adapter;
@@ -109,14 +107,5 @@ public class WinnersActivity extends AppCompatActivity {
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
         App.getInstance().addToRequestQueue(strReq);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
