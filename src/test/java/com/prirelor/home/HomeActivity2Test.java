@@ -45,7 +45,7 @@ public class HomeActivity2Test {
 
     @After
     public void tearDown() throws Exception {
-        HomeScreens.reset();
+        TestSupport.resetQueue();
     }
 
     private static RecyclerView grid(HomeActivity2 a) {
@@ -114,7 +114,7 @@ public class HomeActivity2Test {
 
     @Test
     public void gridTakesTheBackupFeedWhenThePrimaryCannotBeRead() throws Exception {
-        HomeScreens.answer(Collections.singletonMap(PRIMARY, "<html>maintenance</html>"));
+        TestSupport.answer(Collections.singletonMap(PRIMARY, "<html>maintenance</html>"));
         HomeActivity2 a = Robolectric.buildActivity(HomeActivity2.class).setup().get();
         HomeActivity2.viewPager.setCurrentItem(1);
         RecyclerView grid = grid(a);

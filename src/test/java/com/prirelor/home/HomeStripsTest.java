@@ -64,7 +64,7 @@ public class HomeStripsTest {
 
     @After
     public void tearDown() throws Exception {
-        HomeScreens.reset();
+        TestSupport.resetQueue();
     }
 
     private HomeActivity1 home() {
@@ -181,7 +181,7 @@ public class HomeStripsTest {
         for (String feed : FEEDS) {
             bodies.put(feed, "{\"data\":[{\"name\":\"no title here\"}]}");
         }
-        HomeScreens.answer(bodies);
+        TestSupport.answer(bodies);
         HomeActivity1 a = home();
         assertTrue(TestSupport.waitFor(() -> ShadowToast.shownToastCount() >= STRIPS.length));
         assertEquals("No value for title", ShadowToast.getTextOfLatestToast());
@@ -199,7 +199,7 @@ public class HomeStripsTest {
         }
         // a movies feed of other rows only is listed as an empty row
         bodies.put(FEEDS[4], "{\"data\":[{\"title\":\"Posters\",\"folder\":\"F\",\"cid\":\"1\",\"imgurl\":\"i.jpg\",\"ctype\":\"1\"}]}");
-        HomeScreens.answer(bodies);
+        TestSupport.answer(bodies);
         HomeActivity1 a = home();
         waitForList(rv(a, R.id.flMovies));
         TestSupport.settle(500);
