@@ -65,10 +65,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         cnt = this;
 
         // The "carousal" check is case-sensitive, while the n_type checks in
-        // displayCustomNotificationForOrders ignore case.
+        // displayCustomNotificationForOrders ignore case. A message without n_type is no carousel.
         String notification_type = (String) remoteMessage.getData().get("n_type");
 
-        if (notification_type.equals("carousal")){
+        if ("carousal".equals(notification_type)){
             try {
                 Carousal carousal = Carousal.with(this).beginTransaction();
                 carousal.setContentTitle((String) remoteMessage.getData().get("title"))
@@ -97,7 +97,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
             }catch (Exception ex){
-
+                Log.e("carousal", "carousel not shown", ex);
             }
         }
         else {
@@ -106,11 +106,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // displayCustomNotificationForOrders and the image callbacks. Each message overwrites
             // them.
             title = (String) remoteMessage.getData().get("title");
-            Log.i("title", title);
+            Log.i("title", String.valueOf(title));
             id = (String) remoteMessage.getData().get("id");
             n_type = (String) remoteMessage.getData().get("n_type");
             mImgUrl = (String) remoteMessage.getData().get("img_url");
-            Log.i("mImgUrl", mImgUrl);
+            Log.i("mImgUrl", String.valueOf(mImgUrl));
 
             description = (String) remoteMessage.getData().get("message");
 
@@ -127,7 +127,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         mMessage = message;
 
-        Log.i("mMessage", mMessage);
+        Log.i("mMessage", String.valueOf(mMessage));
 
         displayCustomNotificationForOrders(title, description);
 
@@ -137,9 +137,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     private void displayCustomNotificationForOrders(String title, String description) {
 
         Log.i("title - description", title + description);
-        // Matching ignores case: "image", "news" and "video". Any other value falls through to the
-        // slideshow with an empty url, folder and server.
-        if (n_type.equalsIgnoreCase("image")) {
+        // Matching ignores case: "image", "news" and "video". Any other value, or none, falls through
+        // to the slideshow with an empty url, folder and server.
+        if ("image".equalsIgnoreCase(n_type)) {
             intent = new Intent(this, GalleryImagesActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // setFlags replaces the whole flag set, so the addFlags call just above only matters
@@ -153,7 +153,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             intent.putExtra("url", "https://media-host.example/" + this.folder + "/Json/gallery-images-");
             intent.putExtra("folder", this.folder + "/");
             intent.putExtra("server", "https://media-host.example/");
-        } else if (n_type.equalsIgnoreCase("news")) {
+        } else if ("news".equalsIgnoreCase(n_type)) {
 
             intent = new Intent(this, MoreNewsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -167,7 +167,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             intent.putExtra("from", "notification");
             intent.putExtra("url", "https://media-host.example/RSSNews/Json/telugu-more-" + this.folder + ".json");
         }
-        else if (n_type.equalsIgnoreCase("video")) {
+        else if ("video".equalsIgnoreCase(n_type)) {
 
             intent = new Intent(this, VideosInCategoryActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -193,9 +193,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
 
 
-        // Every notification uses request code 0 with FLAG_CANCEL_CURRENT, so posting a new one
-        // cancels the PendingIntent held by earlier ones still on screen.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
+        // Each notification's request code is its id, so FLAG_CANCEL_CURRENT cancels only the
+        // PendingIntent of a notification that this one replaces, not those of others on screen.
+        mNotificationId = new Random().nextInt(1000);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, mNotificationId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (notifManager == null) {
@@ -225,10 +226,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Random rand = new Random();
             // The random id in 0–999 lets notifications stack instead of replacing each other. Two
             // messages drawing the same id make the later one replace the earlier.
-            notificationManager.notify(rand.nextInt(1000), builder.build());
+            notificationManager.notify(mNotificationId, builder.build());
         }
         else {
             // Below O the channel id is ignored, so sound and colour are set on the notification
@@ -247,7 +247,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setContentIntent(contentIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationId = new Random().nextInt(1000);
             notificationManager.notify(mNotificationId, builder.build());
         }
     }

@@ -86,6 +86,7 @@ public class PushNotificationTest {
                 {"NEWS", "3", "politics", MoreNewsActivity.class, "url", "https://media-host.example/RSSNews/Json/telugu-more-politics.json"},
                 {"Video", "41", "movies", VideosInCategoryActivity.class, "cid", "41"},
                 {"poem", "5", "x", GallerySildeshowActivity.class, "url", ""},
+                {null, "6", "x", GallerySildeshowActivity.class, "url", ""},
         };
         for (Object[] c : cases) {
             List<Notification> posted = deliver("n_type", (String) c[0], "title", "Title " + c[0], "message", "Body",
@@ -102,6 +103,18 @@ public class PushNotificationTest {
                 Activity screen = Robolectric.buildActivity((Class<? extends Activity>) c[3], opened).setup().get();
                 assertTrue("feed of " + c[0], TestSupport.waitFor(() -> rows(screen) == 2));
             }
+        }
+    }
+
+    @Test
+    public void anOlderNotificationStillOpensItsOwnScreen() throws Exception {
+        Notification older = deliver("n_type", "news", "title", "Older", "message", "M", "folder", "politics").get(0);
+        int olderId = nm.getActiveNotifications()[0].getId();
+        deliver("n_type", "news", "title", "Newer", "message", "M", "folder", "cinema");
+        // A newer one that draws the same id replaces the older notification, intent and all.
+        if (olderId != nm.getActiveNotifications()[0].getId()) {
+            older.contentIntent.send();
+            assertEquals("Older", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
         }
     }
 
