@@ -88,7 +88,6 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -655,6 +654,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 	 */
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
 		String mType = "";
+		String fileName;
 
 		public DownloadFileFromURL(String type) {
 			mType = type;
@@ -672,8 +672,8 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
-			// fileName is an activity field, not a local. It is written here and read again in
-			// onPostExecute to find the file.
+			// fileName is a field of this task, so another task cannot change it. It is written
+			// here and read again in onPostExecute to find the file.
 			fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
 			String urlToDownload = f_url[0].replace(" ","%20");
 			try {
@@ -681,27 +681,28 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 				URLConnection conection = url.openConnection();
 				conection.connect();
 				int lenghtOfFile = conection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
-				OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + fileName);
+				try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+						OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + fileName)) {
 
-				byte data[] = new byte[1024];
+					byte data[] = new byte[1024];
 
-				long total = 0;
+					long total = 0;
 
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// Percent done is bytes so far × 100 / Content-Length, computed as a long. For
-					// example, 512 KB out of 2048 KB gives 25. getContentLength returns -1 when
-					// the server sends no length.
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-					output.write(data, 0, count);
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// Percent done is bytes so far × 100 / Content-Length, computed as a long. For
+						// example, 512 KB out of 2048 KB gives 25. getContentLength returns -1 when
+						// the server sends no length.
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						output.write(data, 0, count);
+					}
+
+					output.flush();
 				}
-
-				output.flush();
-				output.close();
-				input.close();
-
+				return "/sdcard/Daily Quotes/" + fileName;
 			} catch (Exception e) {
+				// A failed download leaves no partial file behind.
+				new File("/sdcard/Daily Quotes/" + fileName).delete();
 			}
 			return null;
 		}
@@ -714,27 +715,28 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String file_url) {
 			dismissDialog(progress_bar_type);
+			if (file_url == null) {
+				Toast.makeText(GallerySildeshowActivity.this, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			File file = new File("/sdcard/Daily Quotes/" + fileName);
-			FileInputStream inputStream = null;
+			Bitmap bmp = null;
 
-			try {
-				inputStream = new FileInputStream(file);
-			} catch (FileNotFoundException e) {
+			try (FileInputStream inputStream = new FileInputStream(file)) {
+				bmp = BitmapFactory.decodeStream(inputStream);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// addWatermark1 must run first: it makes the bitmap taller by adding a black band, and
 			// addWatermark then places its corner logo against that new height. If the two calls
 			// were swapped, the corner logo would land inside the photo instead of near the band.
-			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 			bmp = addWatermark1(bmp);
 			bmp = addWatermark(bmp);
-			OutputStream outStream = null;
-			try {
-				outStream = new FileOutputStream(new File("/sdcard/Daily Quotes/" + fileName));
+			try (OutputStream outStream = new FileOutputStream(new File("/sdcard/Daily Quotes/" + fileName))) {
 				// Overwrites the downloaded file with the watermarked version at JPEG quality 100.
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -874,7 +876,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 
 	/**
 	 * Sets the decoded image as wallpaper without cropping or watermarking. doInBackground returns
-	 * null if the download or decode fails.
+	 * null if the download or decode fails, and then no wallpaper is set.
 	 */
 	private class DownLoadImageTask extends AsyncTask<String, Void, Bitmap> {
 		public DownLoadImageTask() {
@@ -884,8 +886,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		protected Bitmap doInBackground(String... params) {
 			String urlOfImage = params[0];
 			Bitmap logo = null;
-			try {
-				InputStream is = new URL(urlOfImage).openStream();
+			try (InputStream is = new URL(urlOfImage).openStream()) {
 				logo = BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -895,6 +896,10 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			WallpaperManager wpm = WallpaperManager.getInstance(getApplicationContext());
 			try {
 				wpm.setBitmap(result);
@@ -935,8 +940,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		requestQueue.add(stringRequest);
+		App.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	private void requestNewInterstitial() {

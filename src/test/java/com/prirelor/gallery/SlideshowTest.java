@@ -176,6 +176,31 @@ public class SlideshowTest {
     }
 
     @Test
+    @Config(shadows = SlideshowRulesTest.SizedWallpaperManager.class)
+    public void failedDownloadsSaySoAndShareOrSetNothing() {
+        SlideshowRulesTest.SizedWallpaperManager.wallpaper = null;
+        boolean existed = new File("/sdcard").exists();
+        Intent i = intent("11", 0, "dash").putExtra("server", "https://primary-feed.example/missing/");
+        GallerySildeshowActivity a = Robolectric.buildActivity(GallerySildeshowActivity.class, i).setup().get();
+        ViewPager pager = a.findViewById(R.id.pager1);
+        assertTrue(TestSupport.waitFor(() -> pager.getAdapter() != null && current(pager) != null));
+        try {
+            for (int button : new int[] {R.id.btnShare, R.id.ic_action_wallpaper}) {
+                ShadowToast.reset();
+                current(pager).findViewById(button).performClick();
+                assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("Download failed, please try again.")));
+            }
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertNull(SlideshowRulesTest.SizedWallpaperManager.wallpaper);
+        } finally {
+            if (!existed) {
+                new File("/sdcard/Daily Quotes").delete();
+                new File("/sdcard").delete();
+            }
+        }
+    }
+
+    @Test
     public void emptyFeedSaysSoAndLeavesThePagerEmpty() {
         GallerySildeshowActivity a = Robolectric.buildActivity(GallerySildeshowActivity.class, intent("13", 0, "dash")).setup().get();
         assertTrue(TestSupport.waitFor(() -> "Nodata found".equals(ShadowToast.getTextOfLatestToast())));
