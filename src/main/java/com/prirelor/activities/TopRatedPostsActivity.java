@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -152,7 +153,7 @@ public class TopRatedPostsActivity extends AppCompatActivity {
                         fg = false;
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(TopRatedPostsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

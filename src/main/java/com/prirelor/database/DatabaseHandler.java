@@ -167,13 +167,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         //getting statement  object
         SQLiteStatement statement =  db.compileStatement(insertOrReplaceQuery);
 
-        for (Album item:arrayList){
-            statement.bindString(1,item.getName());
-            statement.execute();
-        }
+        try {
+            for (Album item:arrayList){
+                statement.bindString(1,item.getName());
+                statement.execute();
+            }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            statement.close();
+            db.endTransaction();
+        }
 
         db.close(); // Closing database connection
     }
@@ -223,6 +227,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        // closing cursor
+        cursor.close();
+
         // return favourite details list
         return favList;
     }
@@ -246,6 +253,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 videoList.add(news);
             } while (cursor.moveToNext());
         }
+
+        // closing cursor
+        cursor.close();
 
         // return video list
         return videoList;
@@ -373,6 +383,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 myFavList.add(details);
             } while (cursor.moveToNext());
         }
+
+        // closing cursor
+        cursor.close();
 
         // return my favourite details list
         return myFavList;
