@@ -185,8 +185,9 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .error(R.drawable.loading).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                    // Returning false lets Glide go on and show the error drawable. Only a
-                    // successful load hides the spinner.
+                    // Returning false lets Glide go on and show the error drawable. The spinner is
+                    // hidden as on a successful load.
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -202,6 +203,8 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // bookmark.
             if (db.isAlreadyVideoFav(albumList.get(position).getTitle())) {
                 holder.iv_video_fav.setVisibility(View.GONE);
+            } else {
+                holder.iv_video_fav.setVisibility(View.VISIBLE);
             }
             holder.iv_video_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -274,6 +277,7 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .error(R.drawable.loading).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    adsHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -287,6 +291,8 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }).into(adsHolder.thumbnail);
             if (db.isAlreadyVideoFav(albumList.get(position).getTitle())) {
                 adsHolder.iv_video_fav.setVisibility(View.GONE);
+            } else {
+                adsHolder.iv_video_fav.setVisibility(View.VISIBLE);
             }
             adsHolder.iv_video_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -377,12 +383,14 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 // Add the banner to the layout with the layout parameters
+                adsHolder.llStartApps.removeAllViews();
                 adsHolder.llStartApps.addView(startAppBanner, bannerParameters);
 
 
             } else {
                 AdView adView = new com.facebook.ads.AdView(mContext, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 adsHolder.fb_banner_container.setVisibility(View.VISIBLE);
+                adsHolder.fb_banner_container.removeAllViews();
                 adsHolder.fb_banner_container.addView(adView);
                 adView.loadAd();
             }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.TestSupport;
 import com.prirelor.activities.DownloadVideoWebView;
@@ -180,5 +181,31 @@ public class VideosInCategoryTest {
         assertEquals("yt42", next(a).getStringExtra("youtubeid"));
 
         assertEquals("https://www.youtube.com/embed/yt42", loaded(start(YoutubeEmbededPlayer.class, i)));
+    }
+
+    @Test
+    public void reboundRowsShowTheBookmarkAgainAndAdRowsHoldOneBanner() {
+        VideosInCategoryActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        VideosCategortAdapter adapter = (VideosCategortAdapter) rv.getAdapter();
+        new DatabaseHandler(a).addVideoDetails("Vennela Ratri", "vid1b", "");
+        VideosCategortAdapter.MyViewHolder plain = (VideosCategortAdapter.MyViewHolder) adapter.createViewHolder(rv, 1);
+        VideosCategortAdapter.AdsViewHolder ad = (VideosCategortAdapter.AdsViewHolder) adapter.createViewHolder(rv, 0);
+        adapter.onBindViewHolder(plain, 1);
+        adapter.onBindViewHolder(ad, 1);
+        assertEquals(View.GONE, plain.iv_video_fav.getVisibility());
+        adapter.onBindViewHolder(plain, 3);
+        adapter.onBindViewHolder(ad, 3);
+        assertEquals(View.VISIBLE, plain.iv_video_fav.getVisibility());
+        assertEquals(View.VISIBLE, ad.iv_video_fav.getVisibility());
+        assertEquals(1, ad.llStartApps.getChildCount());
+        HomeActivity1.ads_type = "Facebook";
+        try {
+            adapter.onBindViewHolder(ad, 0);
+            adapter.onBindViewHolder(ad, 10);
+            assertEquals(1, ad.fb_banner_container.getChildCount());
+        } finally {
+            HomeActivity1.ads_type = "StartApp";
+        }
     }
 }
