@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,8 +42,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -53,7 +54,6 @@ import java.util.Map;
 
 public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> {
 
-    String fileName;
     Context mCtx;
     List<HomeModel> deals;
     Typeface typeface;
@@ -180,6 +180,7 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(mCtx, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 // Add the ad view to the row's banner container
                 holder.fb_banner_container.setVisibility(View.VISIBLE);
+                holder.fb_banner_container.removeAllViews();
                 holder.fb_banner_container.addView(adView);
                 // Request an ad
                 adView.loadAd();
@@ -187,6 +188,10 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
 
             }
 
+        } else {
+            holder.adView.setVisibility(View.GONE);
+            holder.llStartApps.setVisibility(View.GONE);
+            holder.fb_banner_container.setVisibility(View.GONE);
         }
     }
 
@@ -242,6 +247,7 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         String mType = "";
+        String fileName;
 
         public DownloadFileFromURL(String type) {
             mType = type;
@@ -264,19 +270,20 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + fileName);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress(String.valueOf((int) ((total * 100) / lenghtOfFile)));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + fileName)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress(String.valueOf((int) ((total * 100) / lenghtOfFile)));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                return "/sdcard/Daily Quotes/" + fileName;
             } catch (Exception e) {
+                new File("/sdcard/Daily Quotes/" + fileName).delete();
             }
 
             return null;
@@ -288,20 +295,23 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (file_url == null) {
+                Toast.makeText(mCtx, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File file = new File("/sdcard/Daily Quotes/" + fileName);
 
-            FileInputStream fis = null;
-            try {
-                fis = new FileInputStream(file);
-            } catch (FileNotFoundException e) {
+            Bitmap bm = null;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                bm = BitmapFactory.decodeStream(fis);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap bm = BitmapFactory.decodeStream(fis);
             Bitmap bb = addWatermark1(bm);
             Bitmap ll = addWatermark(bb);
-            try {
-                ll.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File("/sdcard/Daily Quotes/" + fileName)));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(new File("/sdcard/Daily Quotes/" + fileName))) {
+                ll.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (mType.equals("shareimage")) {
@@ -459,8 +469,8 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0,
+                1f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -492,8 +502,8 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0,
+                1f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 }

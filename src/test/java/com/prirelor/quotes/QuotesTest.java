@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,15 +19,19 @@ import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.TestSupport;
 import com.prirelor.activities.GalleryImagesActivity;
+import com.prirelor.adapters.HomeAdapter1;
 import com.prirelor.fragments.HomeFragment1;
+import com.prirelor.model.HomeModel;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The quotes page (HomeActivity1 page 2): list through Retrofit, like, WhatsApp, shares, open. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +144,29 @@ public class QuotesTest {
                             + i.getStringExtra("url") + "|" + i.getStringExtra("folder") + "|"
                             + i.getStringExtra("server") + "|" + i.getIntExtra("sel_pos", -1));
         }
+    }
+
+    @Test
+    public void failedDownloadSharesNothingAndReboundRowsDropTheirAds() {
+        HomeFragment1 f = Quotes.page(2, HomeFragment1.class);
+        RecyclerView rv = list(f);
+        Quotes.row(rv, 0);
+        HomeAdapter1 adapter = new HomeAdapter1(Collections.nCopies(2,
+                new HomeModel("Lost", "absent.jpg", "19", "109", "0", "0")), f.getActivity());
+        rv.setAdapter(adapter);
+        Quotes.row(rv, 0).findViewById(R.id.ivShareApp).performClick();
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Download failed, please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
+
+        HomeAdapter1.HomeHolder h = adapter.createViewHolder(rv, 0);
+        adapter.onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.llStartApps).getVisibility());
+        adapter.onBindViewHolder(h, 1);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.llStartApps).getVisibility());
+        f.getActivity().getSharedPreferences("smsm_tur", 0).edit().putString("ads_type", "Facebook").commit();
+        adapter.onBindViewHolder(h, 0);
+        adapter.onBindViewHolder(h, 0);
+        assertEquals(1, ((ViewGroup) h.itemView.findViewById(R.id.fb_banner_container)).getChildCount());
     }
 }
