@@ -51,7 +51,7 @@ import java.util.Map;
 
 public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapter.MyViewHolder> {
     AdRequest adRequest;
-    String TestAD = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",mBackServerURL,fileName;
+    String TestAD = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",mBackServerURL;
     InterstitialAd mInterstitialAd;
     int lastPosition = 0;
 
@@ -112,6 +112,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
         Glide.with(mContext).load("http://quotes-server.example/Contests/" + album.getImg_url()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
             @Override
@@ -163,7 +164,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                 holder.progress1.setVisibility(View.VISIBLE);
                 holder.ivLikeCount.setVisibility(View.INVISIBLE);
                 showInterstitial();
-                updateLikecount(album.getId(), holder.progress1, holder.ivLikeCount);
+                updateLikecount(album.getId(), holder.progress1, holder.ivLikeCount, holder.tvLikeCount);
             }
         });
 
@@ -193,18 +194,23 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
         }
     }
 
-    private void updateLikecount(final String id, final ProgressBar pb, final ImageView v) {
+    private void updateLikecount(final String id, final ProgressBar pb, final ImageView v, final TextView tv) {
         StringRequest strREq = new StringRequest(Request.Method.POST, "http://quotes-server.example/Contests/updatelike.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         pb.setVisibility(View.GONE);
+                        v.setVisibility(View.VISIBLE);
                         Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pb.setVisibility(View.GONE);
+                        v.setVisibility(View.VISIBLE);
+                        tv.setText("" + (Integer.parseInt(tv.getText().toString()) - 1));
+                        Toast.makeText(mContext, "Server Down.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -215,7 +221,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
             }
         };
         strREq.setShouldCache(false);
-        strREq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strREq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         App.getInstance().addToRequestQueue(strREq);
     }
 
@@ -308,6 +314,8 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
     }
 
     class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+        String fileName;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -317,38 +325,45 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
         protected String doInBackground(String[] urls) {
             int count;
             String fileUrl = urls[0];
-            PostedImagesAdapter.this.fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
+            fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
             String encodedUrl = fileUrl.replace(" ", "%20");
             try {
                 URL url = new URL(encodedUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int contentLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + PostedImagesAdapter.this.fileName);
-                byte[] buffer = new byte[1024];
-                long total = 0;
-                while ((count = input.read(buffer)) != -1) {
-                    total += count;
-                    publishProgress(new String[]{"" + (int) (total * 100 / contentLength)});
-                    output.write(buffer, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + fileName)) {
+                    byte[] buffer = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(buffer)) != -1) {
+                        total += count;
+                        publishProgress(new String[]{"" + (int) (total * 100 / contentLength)});
+                        output.write(buffer, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                return "/sdcard/Daily Quotes/" + fileName;
             } catch (Exception e) {
+                new File("/sdcard/Daily Quotes/" + fileName).delete();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(mContext, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Environment.getExternalStorageDirectory().toString();
-            shareWhatsApp("/sdcard/Daily Quotes/" + PostedImagesAdapter.this.fileName);
+            shareWhatsApp("/sdcard/Daily Quotes/" + fileName);
         }
     }
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        String fileName;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -358,34 +373,39 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
         protected String doInBackground(String[] urls) {
             int count;
             String fileUrl = urls[0];
-            PostedImagesAdapter.this.fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
+            fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
             String encodedUrl = fileUrl.replace(" ", "%20");
             try {
                 URL url = new URL(encodedUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int contentLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + PostedImagesAdapter.this.fileName);
-                byte[] buffer = new byte[1024];
-                long total = 0;
-                while ((count = input.read(buffer)) != -1) {
-                    total += count;
-                    publishProgress(new String[]{"" + (int) (total * 100 / contentLength)});
-                    output.write(buffer, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream("/sdcard/Daily Quotes/" + fileName)) {
+                    byte[] buffer = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(buffer)) != -1) {
+                        total += count;
+                        publishProgress(new String[]{"" + (int) (total * 100 / contentLength)});
+                        output.write(buffer, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                return "/sdcard/Daily Quotes/" + fileName;
             } catch (Exception e) {
+                new File("/sdcard/Daily Quotes/" + fileName).delete();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(mContext, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Environment.getExternalStorageDirectory().toString();
-            shareImageOnSocialMedia("/sdcard/Daily Quotes/" + PostedImagesAdapter.this.fileName);
+            shareImageOnSocialMedia("/sdcard/Daily Quotes/" + fileName);
         }
     }
 }

@@ -22,9 +22,12 @@ import com.prirelor.GmailLogin;
 import com.prirelor.R;
 import com.prirelor.TestSupport;
 import com.prirelor.activities.ImagePostActivity;
+import com.prirelor.adapters.PostedImagesAdapter;
+import com.prirelor.entities.PostedImages;
 import com.prirelor.fragments.HomePostFragment;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,5 +150,30 @@ public class PostsTest {
         assertEquals("lakshmi", Quotes.text(Quotes.row(rv, 0), R.id.tvProfileName));
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(View.GONE, winners.findViewById(R.id.pb).getVisibility());
+    }
+
+    @Test
+    public void likeShowsItsIconAgainAFailedLikeIsTakenBackAndAFailedDownloadSharesNothing() throws Exception {
+        Activity top = openFromContests(R.id.btnTopPosters);
+        RecyclerView rv = top.findViewById(R.id.recycler_view);
+        Quotes.row(rv, 0);
+        rv.setAdapter(new PostedImagesAdapter(top, Arrays.asList(
+                new PostedImages("1", "Diwali Greetings", "4", "2025-11-02", "posts/post-1.jpg", "ravi", ""),
+                new PostedImages("777", "Diwali Greetings", "9", "2025-11-02", "posts/absent.jpg", "gone", ""))));
+        for (int p = 0; p < 2; p++) {
+            View row = Quotes.row(rv, p), like = row.findViewById(R.id.ivLikeCount);
+            like.performClick();
+            assertTrue(TestSupport.waitFor(() -> row.findViewById(R.id.progress1).getVisibility() == View.GONE));
+            assertEquals(View.VISIBLE, like.getVisibility());
+            assertEquals(p == 0 ? "5" : "9", Quotes.text(row, R.id.tvLikeCount));
+        }
+        assertEquals("Server Down.", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.ivShareApp, R.id.ivWShareApp}) {
+            ShadowToast.reset();
+            Quotes.row(rv, 1).findViewById(id).performClick();
+            assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals("Download failed, please try again.", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(top).getNextStartedActivity());
     }
 }
