@@ -140,14 +140,15 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // loading album cover using Glide library
             holder1.title.setVisibility(View.GONE);
-            // The spinner is shown on every bind and hidden only in onResourceReady. Returning
-            // false from both callbacks lets Glide still apply its own result to the target.
+            // The spinner is shown on every bind and hidden when the load succeeds or fails.
+            // Returning false from both callbacks lets Glide still apply its own result to the target.
             holder1.progressBar.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(server + folder + album.getThumbnail())
                     .listener(new RequestListener<String, GlideDrawable>() {
 
                         @Override
                         public boolean onException(Exception arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3) {
+                            holder1.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -215,6 +216,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         @Override
                         public boolean onException(Exception arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3) {
+                            holder1.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 

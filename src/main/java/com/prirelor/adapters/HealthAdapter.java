@@ -86,7 +86,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.MyViewHold
             // ellipsize to marquee.
             holder.title.setSelected(true);
             holder.title.setSingleLine(true);
-            // Hidden only when a load succeeds; returning false leaves Glide's default handling in
+            // Hidden when a load succeeds or fails; returning false leaves Glide's default handling in
             // place.
             holder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(health.getImgurl())
@@ -94,6 +94,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.MyViewHold
 
                         @Override
                         public boolean onException(Exception arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3) {
+                            holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 

@@ -88,6 +88,7 @@ public class HomeOthersAppsAdapter extends RecyclerView.Adapter<HomeOthersAppsAd
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
         }).into(holder.thumbnail);

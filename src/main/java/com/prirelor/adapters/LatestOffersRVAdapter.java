@@ -70,11 +70,12 @@ public class LatestOffersRVAdapter extends RecyclerView.Adapter<LatestOffersRVAd
         dvh.tvPosted.setText(timeAgo(Long.parseLong(deals.get(position).Posted)));
         dvh.tvStore.setText(deals.get(position).Store_Name);
 
-        // The progress bar is hidden once the image is ready. Returning false still lets Glide
-        // place the image itself.
+        // The progress bar is hidden once the image is ready or has failed. Returning false still
+        // lets Glide place the image itself.
         Glide.with(mCtx).load("https://deals-host.example/" + deals.get(position).Image_Url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                dvh.progress.setVisibility(View.GONE);
                 return false;
             }
 
@@ -136,11 +137,9 @@ public class LatestOffersRVAdapter extends RecyclerView.Adapter<LatestOffersRVAd
     }
 
     public String PriceConvert(String price) {
-        // This sets the process-wide default locale to US, so "%,d" groups with commas, e.g.
-        // "125000" becomes "125,000". The change also applies to locale-dependent formatting
-        // elsewhere in the app after the first call.
-        Locale.setDefault(Locale.US);
-        String finalString = String.format("%,d", Integer.parseInt(price));
+        // Formats in the US locale, so "%,d" groups with commas, e.g. "125000" becomes "125,000",
+        // and leaves the process-wide default locale alone.
+        String finalString = String.format(Locale.US, "%,d", Integer.parseInt(price));
         return finalString;
     }
 

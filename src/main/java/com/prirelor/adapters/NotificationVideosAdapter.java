@@ -95,10 +95,11 @@ public class NotificationVideosAdapter extends RecyclerView.Adapter<Notification
 
 
         // Both callbacks return false, so Glide still puts the image into the thumbnail itself.
-        // The progress bar is hidden only on success; after an exception it stays visible.
+        // The progress bar is hidden on success and after an exception alike.
         Glide.with(mContext).load(album.getThumbnail()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
 

@@ -107,6 +107,7 @@ public class SavedOffersRVAdapter extends RecyclerView.Adapter<SavedOffersRVAdap
         Glide.with(mCtx).load("https://shopping-deals.example/" + deals.get(position).Image_Url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                dvh.progress.setVisibility(View.GONE);
                 return false;
             }
             @Override
@@ -146,8 +147,7 @@ public class SavedOffersRVAdapter extends RecyclerView.Adapter<SavedOffersRVAdap
     }
 
     public String PriceConvert(String price) {
-        Locale.setDefault(Locale.US);
-        return String.format("%,d", Integer.parseInt(price));
+        return String.format(Locale.US, "%,d", Integer.parseInt(price));
     }
 
     public String convertPercentage(int original, int off) {
