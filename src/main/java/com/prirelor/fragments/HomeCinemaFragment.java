@@ -118,6 +118,9 @@ public class HomeCinemaFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
 

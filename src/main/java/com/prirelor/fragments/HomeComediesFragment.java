@@ -120,6 +120,9 @@ public class HomeComediesFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
 

@@ -106,6 +106,9 @@ public class HomeHealthFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");

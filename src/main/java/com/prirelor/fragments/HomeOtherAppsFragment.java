@@ -118,6 +118,9 @@ public class HomeOtherAppsFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
                             JSONObject jObj = new JSONObject(response);

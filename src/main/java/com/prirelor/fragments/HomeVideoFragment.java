@@ -111,6 +111,9 @@ public class HomeVideoFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
                             JSONObject jObj = new JSONObject(response);

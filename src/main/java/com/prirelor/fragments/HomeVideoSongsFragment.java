@@ -107,6 +107,9 @@ public class HomeVideoSongsFragment extends Fragment {
         StringRequest strRequest = new StringRequest(Request.Method.GET, "https://feeds.example/VideoSongs/HomeJson/VideoSongs.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");

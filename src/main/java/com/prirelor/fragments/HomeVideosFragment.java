@@ -105,6 +105,9 @@ public class HomeVideosFragment extends Fragment {
         StringRequest strRequest = new StringRequest(Request.Method.GET, "https://feeds.example/Jsons/dashboard.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");

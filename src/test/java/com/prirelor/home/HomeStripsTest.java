@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirelor.HomeActivity1;
@@ -29,8 +31,10 @@ import com.prirelor.adapters.MovieAdapter;
 import com.prirelor.adapters.SciTechAdapter;
 import com.prirelor.adapters.VideosAdapter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,5 +216,22 @@ public class HomeStripsTest {
             }
         }
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void leavingTheStripsBeforeTheirFeedsArriveCrashesNothing() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        TestSupport.answer(Collections.emptyMap(), gate);
+        FragmentManager fm = home().getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof HomeActivity1.HomeStripsFragment) {
+                fm.beginTransaction().remove(f).commitNow();
+            }
+        }
+        // every strip's feed now reaches a detached fragment
+        gate.countDown();
+        for (int i = 0; i < 8; i++) {
+            TestSupport.settle(100);
+        }
     }
 }
