@@ -169,10 +169,13 @@ public class HomeCinemaFragment extends Fragment {
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
-                    // Network errors are ignored, so the loading view stays up.
+                    // A network error shows "Server Down."; the loading view stays up.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (!isAdded()) {
+                            return;
+                        }
+                        Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

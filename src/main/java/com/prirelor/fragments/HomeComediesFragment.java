@@ -176,10 +176,13 @@ public class HomeComediesFragment extends Fragment {
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
-                    // Network errors are ignored and the loading view stays.
+                    // A network error shows "Server Down." and the loading view stays.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (!isAdded()) {
+                            return;
+                        }
+                        Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

@@ -149,8 +149,10 @@ public class HomeMoviesFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -164,11 +164,13 @@ public class HomeOtherAppsFragment extends Fragment {
                     }
                 }, new Response.ErrorListener() {
 
-            // Errors are ignored, so llLoading stays visible after a failed request.
+            // A failed request shows "Server Down."; llLoading stays visible.
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -151,9 +151,13 @@ public class HomeVideoSongsFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored, so the loader stays visible after a failed request.
+            // A network error shows "Server Down."; the loader stays visible after a failed request.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

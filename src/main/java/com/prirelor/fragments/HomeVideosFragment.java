@@ -149,9 +149,13 @@ public class HomeVideosFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Failures are swallowed here, so the loader remains visible when the request fails.
+            // A failure shows "Server Down."; the loader remains visible when the request fails.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
