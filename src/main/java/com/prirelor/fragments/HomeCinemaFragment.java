@@ -121,6 +121,7 @@ public class HomeCinemaFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        alLiveNews = new ArrayList<Health>();
 
                         try {
 

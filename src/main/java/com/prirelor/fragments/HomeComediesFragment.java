@@ -123,6 +123,7 @@ public class HomeComediesFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        alLiveNews = new ArrayList<Health>();
 
                         try {
 

@@ -109,6 +109,7 @@ public class HomeHealthFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");

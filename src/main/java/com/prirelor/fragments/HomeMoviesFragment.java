@@ -105,6 +105,7 @@ public class HomeMoviesFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");

@@ -107,6 +107,7 @@ public class HomeNewsFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");

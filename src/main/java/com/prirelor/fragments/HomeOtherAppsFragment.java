@@ -121,6 +121,7 @@ public class HomeOtherAppsFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        alLiveNews = new ArrayList<Health>();
 
                         try {
                             JSONObject jObj = new JSONObject(response);

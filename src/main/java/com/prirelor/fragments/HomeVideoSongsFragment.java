@@ -110,6 +110,7 @@ public class HomeVideoSongsFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
+                alLiveNews = new ArrayList<>();
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");

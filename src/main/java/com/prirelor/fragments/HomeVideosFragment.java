@@ -108,6 +108,7 @@ public class HomeVideosFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
+                alLiveNews = new ArrayList<>();
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");
