@@ -169,9 +169,9 @@ public class HomeVideoSongsFragment extends Fragment {
         };
         // Caching is off, so every resume goes to the network.
         strRequest.setShouldCache(false);
-        // The first timeout is 20 s, with up to 20 retries. With multiplier 1.0, Volley adds the
-        // current timeout on each retry: 20 s, 40 s, 80 s, and so on.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 1.0f));
+        // The timeout is 20 s, with up to 20 retries. Volley adds the current timeout times the
+        // multiplier on each retry, so multiplier 0 keeps every attempt at 20 s.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 0f));
         App.getInstance().addToRequestQueue(strRequest);
     }
 }

@@ -167,9 +167,9 @@ public class HomeVideosFragment extends Fragment {
         };
         // Cache is disabled, so each resume makes a fresh network call.
         strRequest.setShouldCache(false);
-        // The timeout starts at 20 s, and there are up to 20 retries. Multiplier 1.0 doubles the
-        // timeout on each retry: 20 s, 40 s, 80 s, and so on.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 1.0f));
+        // The timeout is 20 s, and there are up to 20 retries. Multiplier 0 keeps every retry at
+        // 20 s; 1.0 would double the timeout on each one.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 0f));
         App.getInstance().addToRequestQueue(strRequest);
     }
 
