@@ -102,6 +102,10 @@ public class HomeMoviesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");
@@ -146,8 +150,10 @@ public class HomeMoviesFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -104,6 +104,10 @@ public class HomeNewsFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");
@@ -141,8 +145,10 @@ public class HomeNewsFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

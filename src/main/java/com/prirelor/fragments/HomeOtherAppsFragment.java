@@ -118,6 +118,10 @@ public class HomeOtherAppsFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        alLiveNews = new ArrayList<Health>();
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -161,11 +165,13 @@ public class HomeOtherAppsFragment extends Fragment {
                     }
                 }, new Response.ErrorListener() {
 
-            // Errors are ignored, so llLoading stays visible after a failed request.
+            // A failed request shows "Server Down."; llLoading stays visible.
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
 

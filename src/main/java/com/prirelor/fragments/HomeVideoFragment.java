@@ -111,6 +111,10 @@ public class HomeVideoFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        alLiveNews = new ArrayList<Health>();
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -155,11 +159,13 @@ public class HomeVideoFragment extends Fragment {
                     }
                 }, new Response.ErrorListener() {
 
-            // Errors are ignored, so llLoading stays visible after a failed request.
+            // A failed request shows "Server Down."; llLoading stays visible.
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -107,6 +107,10 @@ public class HomeVideoSongsFragment extends Fragment {
         StringRequest strRequest = new StringRequest(Request.Method.GET, "https://feeds.example/VideoSongs/HomeJson/VideoSongs.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
+                alLiveNews = new ArrayList<>();
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");
@@ -148,9 +152,13 @@ public class HomeVideoSongsFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored, so the loader stays visible after a failed request.
+            // A network error shows "Server Down."; the loader stays visible after a failed request.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -161,9 +169,9 @@ public class HomeVideoSongsFragment extends Fragment {
         };
         // Caching is off, so every resume goes to the network.
         strRequest.setShouldCache(false);
-        // The first timeout is 20 s, with up to 20 retries. With multiplier 1.0, Volley adds the
-        // current timeout on each retry: 20 s, 40 s, 80 s, and so on.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 1.0f));
+        // The timeout is 20 s, with up to 20 retries. Volley adds the current timeout times the
+        // multiplier on each retry, so multiplier 0 keeps every attempt at 20 s.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 0f));
         App.getInstance().addToRequestQueue(strRequest);
     }
 }
