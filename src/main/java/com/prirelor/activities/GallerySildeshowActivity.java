@@ -701,8 +701,6 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 				}
 				return "/sdcard/Daily Quotes/" + fileName;
 			} catch (Exception e) {
-				// A failed download leaves no partial file behind.
-				new File("/sdcard/Daily Quotes/" + fileName).delete();
 			}
 			return null;
 		}

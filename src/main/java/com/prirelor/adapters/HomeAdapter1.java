@@ -283,7 +283,6 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
                 }
                 return "/sdcard/Daily Quotes/" + fileName;
             } catch (Exception e) {
-                new File("/sdcard/Daily Quotes/" + fileName).delete();
             }
 
             return null;

@@ -345,7 +345,6 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                 }
                 return "/sdcard/Daily Quotes/" + fileName;
             } catch (Exception e) {
-                new File("/sdcard/Daily Quotes/" + fileName).delete();
             }
             return null;
         }
@@ -393,7 +392,6 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                 }
                 return "/sdcard/Daily Quotes/" + fileName;
             } catch (Exception e) {
-                new File("/sdcard/Daily Quotes/" + fileName).delete();
             }
             return null;
         }
