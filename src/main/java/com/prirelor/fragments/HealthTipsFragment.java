@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -70,8 +71,8 @@ public class HealthTipsFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // loadfg limits this instance to one request. Later visibility changes keep whatever the
-        // first load produced.
+        // loadfg limits this instance to one load, cleared only when the backup fails too. Later
+        // visibility changes keep whatever a finished load produced.
         if (isVisibleToUser  && loadfg==false) {
 
             // Load tab data once, when it first becomes visible
@@ -99,6 +100,12 @@ public class HealthTipsFragment extends Fragment {
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         rv.setLayoutManager(mLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
+        // A view rebuilt after the load (the fragment kept, its view destroyed) shows that load's
+        // adapter, as loadfg allows no second load.
+        if (adapter != null) {
+            rv.setAdapter(adapter);
+            tvloading.setVisibility(View.GONE);
+        }
 
 
         return footerView;
@@ -117,6 +124,8 @@ public class HealthTipsFragment extends Fragment {
 
                         try {
 
+                            // Items an earlier, failed load left behind are dropped.
+                            albumList.clear();
                             // Expects an object with a "data" array. Each item needs "title", an
                             // integer "id" and "thumb_url". A missing key or non-integer id throws
                             // and sends the load to the backup.
@@ -190,8 +199,9 @@ public class HealthTipsFragment extends Fragment {
     }
 
     /**
-     * Same parsing as the primary path, but with no further fallback. Parse and network errors are
-     * dropped and the loading text stays visible.
+     * Same parsing as the primary path, but with no further fallback. Parse and network errors
+     * show "Server Down.", keep the loading text visible and let the next showing of the tab load
+     * again.
      */
     private void loadMoreDataFromBackupServer() {
 
@@ -201,8 +211,13 @@ public class HealthTipsFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
+                        if (!isAdded()) {
+                            loadfg = false;
+                            return;
+                        }
                         try {
 
+                            albumList.clear();
                             JSONArray ar = new JSONObject(response)
                                     .getJSONArray("data");
 
@@ -212,9 +227,8 @@ public class HealthTipsFragment extends Fragment {
                                 Album a = new Album(rc_object.getString("title"), rc_object.getInt("id"),
                                         rc_object.getString("thumb_url"));
 
-                                // Appends to the same list the primary path used. Items parsed by
-                                // the primary path before it threw are still in the list, ahead of
-                                // these.
+                                // The same list the primary path used, emptied above of the items
+                                // it parsed before it threw.
                                 albumList.add(a);
 
                             }
@@ -238,7 +252,8 @@ public class HealthTipsFragment extends Fragment {
 
                         } catch (Exception e) {
 
-
+                            loadfg = false;
+                            Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -247,7 +262,11 @@ public class HealthTipsFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-
+                        loadfg = false;
+                        if (!isAdded()) {
+                            return;
+                        }
+                        Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

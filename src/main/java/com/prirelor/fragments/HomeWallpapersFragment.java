@@ -102,12 +102,17 @@ public class HomeWallpapersFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        // A new list per request stops a refetch from stacking onto the old items.
-        alLiveNews = new ArrayList<>();
+        // A new list per request stops a refetch from stacking onto the old items; each reply
+        // fills the list of its own request.
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, "https://feeds.example/Jsons/home-WallPapers.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");
@@ -126,7 +131,7 @@ public class HomeWallpapersFragment extends Fragment {
                         // Only ctype "1" entries are kept. Any missing key throws and discards the
                         // whole response.
                         if (oj.getString("ctype").equals("1")) {
-                            alLiveNews.add(newItem);
+                            items.add(newItem);
                         }
                     }
 
@@ -137,7 +142,7 @@ public class HomeWallpapersFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                lnAdapter = new WishesAdapter(getActivity(), alLiveNews);
+                                lnAdapter = new WishesAdapter(getActivity(), items);
                                 rv.setAdapter(lnAdapter);
                                 llLoading.setVisibility(View.GONE);
                             }
@@ -150,9 +155,13 @@ public class HomeWallpapersFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored, leaving the loader visible.
+            // Network errors leave the loader visible and say so.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

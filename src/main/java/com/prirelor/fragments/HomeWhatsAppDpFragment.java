@@ -101,12 +101,17 @@ public class HomeWhatsAppDpFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        // A fresh list per request keeps a refetch from duplicating items.
-        alLiveNews = new ArrayList<>();
+        // A fresh list per request keeps a refetch from duplicating items; each reply fills the
+        // list of its own request.
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, "https://feeds.example/Jsons/home-WhatsAppProfilePic.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");
@@ -125,7 +130,7 @@ public class HomeWhatsAppDpFragment extends Fragment {
                         // Other ctype values are skipped. A missing key in any entry throws and
                         // drops the whole list.
                         if (oj.getString("ctype").equals("1")) {
-                            alLiveNews.add(newItem);
+                            items.add(newItem);
                         }
                     }
 
@@ -136,7 +141,7 @@ public class HomeWhatsAppDpFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                lnAdapter = new WishesAdapter(getActivity(), alLiveNews);
+                                lnAdapter = new WishesAdapter(getActivity(), items);
                                 rv.setAdapter(lnAdapter);
                                 llLoading.setVisibility(View.GONE);
                             }
@@ -150,9 +155,13 @@ public class HomeWhatsAppDpFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Request failures are swallowed, so the loader does not go away.
+            // Request failures leave the loader visible and say so.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -24,6 +24,7 @@ import com.prirelor.adapters.WishesAdapter;
 import com.prirelor.fragments.HealthTipsFragment;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The wishes home: wallpaper and profile-picture strips, and the profile-picture grid on page 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +50,17 @@ public class HomeActivity2Test {
         TestSupport.resetQueue();
     }
 
-    private static RecyclerView grid(HomeActivity2 a) {
+    private static Fragment page(HomeActivity2 a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof HealthTipsFragment) {
-                return f.getView().findViewById(R.id.rv);
+                return f;
             }
         }
         throw new AssertionError("no grid page");
+    }
+
+    private static RecyclerView grid(HomeActivity2 a) {
+        return page(a).getView().findViewById(R.id.rv);
     }
 
     @Test
@@ -110,6 +116,37 @@ public class HomeActivity2Test {
         assertEquals("https://primary-feed.example/", gallery.getStringExtra("server"));
         assertEquals("WhatsAppDp/", gallery.getStringExtra("folder"));
         assertEquals("https://primary-feed.example/WhatsAppDp/Json/gallery-images-", gallery.getStringExtra("url"));
+
+        // the pager destroys the page's view and builds it again, keeping the fragment
+        Fragment page = page(a);
+        a.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(3, grid(a).getAdapter().getItemCount());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.tvLoading).getVisibility());
+    }
+
+    /** Replies held back: a strip resumed twice lists its pictures once, a strip left takes them quietly. */
+    @Test
+    public void heldRepliesFillEachStripOnceAndAreDroppedAfterItIsLeft() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        TestSupport.answer(Collections.emptyMap(), gate);
+        ActivityController<HomeActivity2> c = Robolectric.buildActivity(HomeActivity2.class).setup();
+        c.pause().resume();
+        gate.countDown();
+        for (int strip : new int[]{R.id.flWallpapers, R.id.flWhatsAppDp}) {
+            waitForList(rv(c.get(), strip));
+            TestSupport.settle(300);
+            assertEquals(2, rv(c.get(), strip).getAdapter().getItemCount());
+        }
+
+        CountDownLatch later = new CountDownLatch(1);
+        TestSupport.resetQueue();
+        TestSupport.answer(Collections.emptyMap(), later);
+        Robolectric.buildActivity(HomeActivity2.class).setup().pause().stop().destroy();
+        later.countDown();
+        for (int i = 0; i < 10; i++) {
+            TestSupport.settle(100);
+        }
     }
 
     @Test
