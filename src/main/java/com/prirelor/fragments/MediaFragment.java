@@ -298,11 +298,14 @@ public class MediaFragment extends Fragment {
             }
             notifyDataSetChanged();
 
-            // The host's progress dialog is dismissed 2000 ms after the data is set. This again
-            // requires a MainActivity host.
+            // The host's progress dialog is dismissed 2000 ms after the data is set, unless the
+            // fragment has left its host by then. This again requires a MainActivity host.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     ((MainActivity) getActivity()).dismissPD();
                 }
             }, 2000);

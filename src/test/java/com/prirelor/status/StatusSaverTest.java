@@ -179,6 +179,13 @@ public class StatusSaverTest {
     }
 
     @Test
+    public void leavingBeforeTheDialogClosesLeavesTheDelayedCloseNothingToDo() throws Exception {
+        putStatuses();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        idle(2100);
+    }
+
+    @Test
     public void emptyFolderShowsNoDataTextsAndClosesTheDialog() {
         dir.mkdirs();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
