@@ -86,16 +86,20 @@ public class OnlineVoting extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Maps the checked button to a letter, e.g. rbAns2 checked gives "b". "d" is sent
-                // whenever none of the first three is checked, including when nothing is selected.
+                // Maps the checked button to a letter, e.g. rbAns2 checked gives "b". With nothing
+                // selected the user is asked to choose and no vote is sent.
                 if (rbAns1.isChecked())
                     ans = "a";
                 else if (rbAns2.isChecked())
                     ans = "b";
                 else if (rbAns3.isChecked())
                     ans = "c";
-                else
+                else if (rbAns4.isChecked())
                     ans = "d";
+                else {
+                    Toast.makeText(getActivity(), "Please select an option.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 updateVotting();
             }
         });
@@ -118,6 +122,9 @@ public class OnlineVoting extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Glide.with(getActivity())
@@ -159,11 +166,14 @@ public class OnlineVoting extends Fragment {
                             }
                             // On success the dialog is closed and the results for the just-loaded
                             // QuestionId are requested. Any exception here, such as a missing JSON
-                            // key, skips both.
+                            // key, skips the results, closes the dialog, says so and lets the next
+                            // showing of the page load again.
                             pd.dismiss();
                             ResultVotting();
                         } catch (Exception e) {
-
+                            pd.dismiss();
+                            loadfg = false;
+                            Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -171,6 +181,9 @@ public class OnlineVoting extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         pd.dismiss();
                     }
                 }
@@ -218,6 +231,9 @@ public class OnlineVoting extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         pd.dismiss();
                     }
                 }
@@ -232,8 +248,8 @@ public class OnlineVoting extends Fragment {
         };
 
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // A vote is not sent twice: a timeout is not retried.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -1,6 +1,8 @@
 package com.prirelor.quotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,15 +11,22 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.prirelor.App;
 import com.prirelor.R;
 import com.prirelor.TestSupport;
 import com.prirelor.fragments.OnlineVoting;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Online voting (HomeActivity1 page 5): the latest question, its options and the vote. */
@@ -41,14 +50,19 @@ public class VotingTest {
         Quotes.serve(QUESTION, "{'QuestionId':'" + id + "','Question':'Q','QueImgUrl':'','noofoptions':'" + n
                 + "','option1':'o1','option2':'o2','option3':'o3','option4':'o4'}");
         try {
-            FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            OnlineVoting f = new OnlineVoting();
-            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-            f.setUserVisibleHint(true);
-            return loaded(f);
+            return loaded(shown());
         } finally {
             Quotes.restore(QUESTION);
         }
+    }
+
+    /** The voting page, shown as the pager shows it. */
+    private static OnlineVoting shown() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OnlineVoting f = new OnlineVoting();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        return f;
     }
 
     private static String options(View v) {
@@ -90,7 +104,19 @@ public class VotingTest {
     }
 
     @Test
-    public void checkedOptionIsSentAsItsLetterAndNoneAsD() throws Exception {
+    public void questionLackingAKeyClosesTheDialogAndSaysSo() {
+        Quotes.serve(QUESTION, "{'QuestionId':'31','Question':'Q'}");
+        try {
+            shown();
+            assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("Server Down.")));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Quotes.restore(QUESTION);
+        }
+    }
+
+    @Test
+    public void checkedOptionIsSentAsItsLetterAndNoneAsksForAChoice() throws Exception {
         View v = question("25", 4);
         for (int id : new int[]{R.id.rbAns1, R.id.rbAns2, R.id.rbAns2, R.id.rbAns3, R.id.rbAns4, 0}) {
             if (id == 0) {
@@ -102,6 +128,23 @@ public class VotingTest {
             v.findViewById(R.id.btnSubmit).performClick();
             assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         }
-        assertEquals("1 2 1 2", votes("25"));
+        assertEquals("Please select an option.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 2 1 1", votes("25"));
+    }
+
+    @Test
+    public void aVoteThatTimesOutIsNotSentAgain() throws Exception {
+        List<Request<?>> sent = new CopyOnWriteArrayList<>();
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> sent.add(request));
+        View v = question("27", 2);
+        v.findViewById(R.id.rbAns1).performClick();
+        v.findViewById(R.id.btnSubmit).performClick();
+        for (Request<?> r : sent) {
+            if (r.getUrl().endsWith("update-votting.php")) {
+                assertThrows(TimeoutError.class, () -> r.getRetryPolicy().retry(new TimeoutError()));
+                return;
+            }
+        }
+        throw new AssertionError("no vote sent");
     }
 }
