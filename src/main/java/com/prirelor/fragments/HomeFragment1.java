@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,8 +36,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Pager page that fetches the home list once through Retrofit and keeps the list and adapter in
- * fields, so a rebuilt view can reattach them without fetching again.
+ * Pager page that fetches the home list once (again after a failure) through Retrofit and keeps
+ * the list and adapter in fields, so a rebuilt view can reattach them without fetching again.
  */
 public class HomeFragment1 extends Fragment {
     RecyclerView rv;
@@ -44,8 +45,8 @@ public class HomeFragment1 extends Fragment {
     HomeAdapter1 adapter;
     private List<HomeModel> deals;
     /**
-     * Set when the first load starts and never cleared, so this instance asks for the list at most
-     * once.
+     * Set when a load starts and cleared only when it fails, so this instance asks for the list
+     * once, and again only after a failure.
      */
     boolean loadfg = false;
 
@@ -62,7 +63,7 @@ public class HomeFragment1 extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // load only once, the first time the page becomes visible
+            // load only once, the first time the page becomes visible (again after a failure)
             if (loadfg == false) {
                 loadfg = true;
                 loadMoreData1();
@@ -112,11 +113,15 @@ public class HomeFragment1 extends Fragment {
                 }
             }
 
-            // A failure leaves the loading text visible, and because loadfg is already true,
-            // becoming visible again does not repeat the request.
+            // A failure leaves the loading text visible and says so; loadfg is cleared, so
+            // becoming visible again repeats the request.
             @Override
             public void onFailure(Call<List<HomeModel>> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                loadfg = false;
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The quotes page (HomeActivity1 page 2): list through Retrofit, like, WhatsApp, shares, open. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,22 @@ public class QuotesTest {
         } finally {
             Quotes.restore("quotes-server.example/GodsTeluguWishes/home-images.json");
         }
+    }
+
+    @Test
+    public void replyThatCannotBeReadSaysSoAndIsAskedAgainWhenThePageReturns() {
+        Quotes.serve("quotes-server.example/GodsTeluguWishes/home-images.json", "<html>maintenance</html>");
+        HomeFragment1 f;
+        try {
+            f = Quotes.page(2, HomeFragment1.class);
+            assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("Server Down.")));
+        } finally {
+            Quotes.restore("quotes-server.example/GodsTeluguWishes/home-images.json");
+        }
+        HomeActivity1.viewPager.setCurrentItem(3);
+        HomeActivity1.viewPager.setCurrentItem(2);
+        Quotes.row(list(f), 0);
+        assertEquals(3, list(f).getAdapter().getItemCount());
     }
 
     @Test
