@@ -113,6 +113,9 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Hidden as soon as any response arrives, before parsing. A parse failure
                         // therefore does not leave this dialog up while the backup shows its own.
                         pd.hide();
@@ -206,6 +209,9 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         pd.hide();
                         try {
 

@@ -99,10 +99,14 @@ public class HomeNotificationFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         // Dismissed before parsing so the dialog closes even when the JSON is
-                        // malformed.
-                        dFragment.dismiss();
+                        // malformed, and allowing state loss, as the reply may come while the
+                        // screen is in the background.
+                        dFragment.dismissAllowingStateLoss();
 
                         tvloading.setVisibility(View.GONE);
 
@@ -154,8 +158,14 @@ public class HomeNotificationFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // A failed request only hides the loading text and leaves the list unchanged.
+                if (!isAdded()) {
+                    return;
+                }
+                // A failed request closes the dialog, hides the loading text, says so and leaves
+                // the list unchanged.
+                dFragment.dismissAllowingStateLoss();
                 tvloading.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -171,12 +181,12 @@ public class HomeNotificationFragment extends Fragment {
 
         };
         stringRequest.setShouldCache(false);
-        // 20000 ms timeout with up to 20 retries; the default multiplier of 1 doubles each
-        // timeout, giving 20 s, 40 s, 80 s and so on.
+        // 20000 ms timeout with up to 20 retries; multiplier 0 keeps every timeout at 20 s, so
+        // the dialog closes within 21 x 20 s = 420 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
 
         // Adding request to request queue
         App.getInstance().addToRequestQueue(stringRequest);

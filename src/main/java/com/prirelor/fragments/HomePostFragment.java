@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -80,7 +81,7 @@ public class HomePostFragment extends Fragment {
     private void loadMoreData() {
         consts = new ArrayList<Contests>();
         consts.clear();
-        // A new ProgressDialog is made for each load; the callbacks only hide it.
+        // A new ProgressDialog is made for each load; the callbacks dismiss it.
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -94,9 +95,12 @@ public class HomePostFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
-                        // Hidden before parsing so the dialog goes away even when the parse fails
-                        // and the backup feed runs.
-                        pd.hide();
+                        if (!isAdded()) {
+                            return;
+                        }
+                        // Dismissed before parsing so the dialog goes away even when the parse
+                        // fails and the backup feed runs.
+                        pd.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(response);
 
@@ -117,7 +121,7 @@ public class HomePostFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if (consts != null) {
                                             adapter = new HomePostAdapter(consts, getActivity());
                                             rv.setAdapter(adapter);
@@ -139,12 +143,15 @@ public class HomePostFragment extends Fragment {
                     }
                 }, new Response.ErrorListener() {
 
-            // A network failure only hides the dialog; only a parse failure starts the backup
+            // A network failure only dismisses the dialog; only a parse failure starts the backup
             // feed.
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                pd.hide();
+                if (!isAdded()) {
+                    return;
+                }
+                pd.dismiss();
 
             }
         }) {
@@ -176,7 +183,7 @@ public class HomePostFragment extends Fragment {
     /**
      * Same parsing as loadMoreData against the backup host. It starts again from a new list, so
      * entries added before the primary parse failed are dropped. A parse failure here ends loading
-     * without any message.
+     * with the "Server Down." toast.
      */
     private void loadMoreDataBackup() {
         consts = new ArrayList<Contests>();
@@ -192,8 +199,12 @@ public class HomePostFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
-                        // Hides the dialog this method created, not the one from the primary load.
-                        pd.hide();
+                        if (!isAdded()) {
+                            return;
+                        }
+                        // Dismisses the dialog this method created, not the one from the primary
+                        // load.
+                        pd.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(response);
 
@@ -211,7 +222,7 @@ public class HomePostFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if (consts != null) {
                                             adapter = new HomePostAdapter(consts, getActivity());
                                             rv.setAdapter(adapter);
@@ -226,7 +237,7 @@ public class HomePostFragment extends Fragment {
                             }
 
                         } catch (Exception e) {
-
+                            Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -234,7 +245,10 @@ public class HomePostFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                pd.hide();
+                if (!isAdded()) {
+                    return;
+                }
+                pd.dismiss();
 
             }
         }) {

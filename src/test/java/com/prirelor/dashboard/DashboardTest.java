@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Page 1 of HomeActivity1: the dashboard feed listed with NewHomeAdapter. */
@@ -52,19 +57,24 @@ public class DashboardTest {
 
     private final CountDownLatch gate = new CountDownLatch(1);
     private String body;
+    private volatile Request<?> feed;
     private RequestQueue queue;
 
-    /** App gets a queue that holds the dashboard feed until the gate opens (or answers it with body). */
+    /** App gets a queue that holds the dashboard feed until the gate opens (then answers body; "" times out). */
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
         BasicNetwork real = new BasicNetwork(new HurlStack());
         queue = new RequestQueue(new NoCache(), request -> {
             if (request.getUrl().equals(FEED)) {
+                feed = request;
                 try {
                     gate.await(10, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                }
+                if ("".equals(body)) {
+                    throw new TimeoutError();
                 }
                 if (body != null) {
                     return new NetworkResponse(body.getBytes(StandardCharsets.UTF_8));
@@ -169,6 +179,30 @@ public class DashboardTest {
         assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("ErrorNo value for slink")));
         assertNull(dialog(a));
         assertNull(((RecyclerView) page(a).findViewById(R.id.rv)).getAdapter());
+    }
+
+    @Test
+    public void aFeedThatTimesOutClosesTheDialogWithAMessageAndRetriesAtTheSameTimeout() throws Exception {
+        body = "";
+        gate.countDown();
+        HomeActivity1 a = start();
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("Server Down.")));
+        assertNull(dialog(a));
+        assertEquals(View.GONE, page(a).findViewById(R.id.tvLoading).getVisibility());
+        RetryPolicy retries = feed.getRetryPolicy();
+        retries.retry(new TimeoutError());
+        assertEquals(20000, retries.getCurrentTimeout());
+    }
+
+    @Test
+    public void aFeedArrivingWhileTheHomeIsInTheBackgroundIsListedOnReturn() {
+        ActivityController<HomeActivity1> c = Robolectric.buildActivity(HomeActivity1.class).setup();
+        c.pause().stop().saveInstanceState(new Bundle());
+        gate.countDown();
+        RecyclerView rv = page(c.get()).findViewById(R.id.rv);
+        assertTrue(TestSupport.waitFor(() -> rv.getAdapter() != null));
+        c.start().resume();
+        assertNull(dialog(c.get()));
     }
 
     @Test
