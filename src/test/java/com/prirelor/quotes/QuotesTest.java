@@ -93,6 +93,22 @@ public class QuotesTest {
     }
 
     @Test
+    public void replyThatCannotBeReadSaysSoAndIsAskedAgainWhenThePageReturns() {
+        Quotes.serve("quotes-server.example/GodsTeluguWishes/home-images.json", "<html>maintenance</html>");
+        HomeFragment1 f;
+        try {
+            f = Quotes.page(2, HomeFragment1.class);
+            assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("Server Down.")));
+        } finally {
+            Quotes.restore("quotes-server.example/GodsTeluguWishes/home-images.json");
+        }
+        HomeActivity1.viewPager.setCurrentItem(3);
+        HomeActivity1.viewPager.setCurrentItem(2);
+        Quotes.row(list(f), 0);
+        assertEquals(3, list(f).getAdapter().getItemCount());
+    }
+
+    @Test
     public void likeRaisesTheCountAndIsStored() throws Exception {
         int stored = Quotes.count(Quotes.get(FEED), "id", "101", "lcount");
         View row = Quotes.row(list(Quotes.page(2, HomeFragment1.class)), 0);
