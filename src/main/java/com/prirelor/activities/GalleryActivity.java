@@ -94,7 +94,7 @@ public class GalleryActivity extends BaseActivity {
         });
 
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
         App.getInstance().addToRequestQueue(strReq);
     }
 }

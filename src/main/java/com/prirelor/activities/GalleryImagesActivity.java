@@ -102,7 +102,7 @@ public class GalleryImagesActivity extends BaseActivity {
         });
 
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
         App.getInstance().addToRequestQueue(strReq);
     }
 }

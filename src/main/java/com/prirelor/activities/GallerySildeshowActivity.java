@@ -241,8 +241,8 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		MyStringRequest.setShouldCache(false);
 		int socketTimeout = 20000;
 		// A 20 s timeout with up to 20 retries. Volley adds timeout × multiplier on each retry, so
-		// with 1.0 the timeout doubles: 20 s, 40 s, 80 s, and so on.
-		MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 20, 1.0f));
+		// with 0 the timeout stays at 20 s.
+		MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 20, 0f));
 		App.getInstance().addToRequestQueue(MyStringRequest);
 	}
 

@@ -87,7 +87,7 @@ public class MoreNewsActivity extends BaseActivity {
             }
         });
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -88,7 +88,7 @@ public class OtherApps extends BaseActivity {
             }
         });
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -173,9 +173,9 @@ public class TopRatedPostsActivity extends AppCompatActivity {
 
         // Adding request to request queue
         strReq.setShouldCache(false);
-        // 20 s timeout per attempt, up to 20 retries, and backoff 1.0 so the timeout never grows.
+        // 20 s timeout per attempt, up to 20 retries, and backoff 0 so the timeout never grows.
         // The worst case is 21 attempts of 20 s, about 7 minutes.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
         App.getInstance().addToRequestQueue(strReq);
     }
 

@@ -99,7 +99,7 @@ public class VideosActivity extends BaseActivity {
         });
 
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
         App.getInstance().addToRequestQueue(strReq);
     }
 }

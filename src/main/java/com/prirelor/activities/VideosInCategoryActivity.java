@@ -96,7 +96,7 @@ public class VideosInCategoryActivity extends BaseActivity {
         });
 
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
         App.getInstance().addToRequestQueue(strReq);
     }
 }

@@ -109,7 +109,7 @@ public class AtoZServiceFragment extends Fragment {
         });
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -191,9 +191,9 @@ public class HealthTipsFragment extends Fragment {
         // Skips Volley's response cache, so every load goes to the network.
         postRequest.setShouldCache(false);
 
-        // 20 s timeout, up to 20 retries, backoff multiplier 1. Every attempt keeps the 20 s
+        // 20 s timeout, up to 20 retries, backoff multiplier 0. Every attempt keeps the 20 s
         // timeout, so up to 21 × 20 s = 420 s can pass before the error listener runs.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
         App.getInstance().addToRequestQueue(postRequest);
     }
@@ -279,7 +279,7 @@ public class HealthTipsFragment extends Fragment {
 
         postRequest.setShouldCache(false);
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
         App.getInstance().addToRequestQueue(postRequest);
     }

@@ -197,7 +197,7 @@ public class HomeComediesFragment extends Fragment {
         postRequest.setShouldCache(false);
 
         // 20 s per attempt, up to 20 retries at a constant 20 s timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
         App.getInstance().addToRequestQueue(postRequest);
     }

@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment {
         postRequest.setShouldCache(false);
 
         // 20 s per attempt, up to 20 retries at a constant 20 s timeout, so up to 420 s.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
         App.getInstance().addToRequestQueue(postRequest);
     }
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment {
 
         postRequest.setShouldCache(false);
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
         App.getInstance().addToRequestQueue(postRequest);
     }

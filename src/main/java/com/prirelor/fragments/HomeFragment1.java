@@ -185,9 +185,9 @@ public class HomeFragment1 extends Fragment {
         };
         stringRequest.setShouldCache(false);
         // First attempt times out after 20000 ms, with up to 20 retries and a backoff multiplier
-        // of 1.
+        // of 0, so every attempt keeps that timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                20000, 20, 1f
+                20000, 20, 0f
         ));
 
         // Drops any stored entry for this URL before queuing, together with setShouldCache(false),

@@ -161,10 +161,10 @@ public class HomeHealthFragment extends Fragment {
             }
         };
         // No response caching. The first timeout is 20000 ms, with up to 20 retries and a backoff
-        // multiplier of 1.
+        // multiplier of 0, so every attempt keeps that timeout.
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                20000, 20, 1f
+                20000, 20, 0f
         ));
         App.getInstance().addToRequestQueue(stringRequest);
 

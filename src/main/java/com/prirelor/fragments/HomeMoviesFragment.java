@@ -163,10 +163,10 @@ public class HomeMoviesFragment extends Fragment {
             }
         };
         stringRequest.setShouldCache(false);
-        // First attempt times out after 20000 ms, with up to 20 retries at a backoff multiplier of
-        // 1, and no caching.
+        // Every attempt times out after 20000 ms, with up to 20 retries at a backoff multiplier of
+        // 0, and no caching.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                20000, 20, 1f
+                20000, 20, 0f
         ));
         App.getInstance().addToRequestQueue(stringRequest);
 

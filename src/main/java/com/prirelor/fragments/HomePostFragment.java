@@ -167,12 +167,11 @@ public class HomePostFragment extends Fragment {
 
         };
         stringRequest.setShouldCache(false);
-        // 20000 ms timeout with up to 20 retries; each retry doubles the timeout, from 20 s to 40
-        // s to 80 s and on.
+        // 20000 ms timeout with up to 20 retries; each retry keeps the 20 s timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
 
         // Adding request to request queue
         App.getInstance().addToRequestQueue(stringRequest);
@@ -267,7 +266,7 @@ public class HomePostFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
 
         // Adding request to request queue
         App.getInstance().addToRequestQueue(stringRequest);

@@ -179,12 +179,11 @@ public class HomeVideoFragment extends Fragment {
 
         };
         stringRequest.setShouldCache(false);
-        // 20000 ms timeout, 20 retries, timeouts doubling each attempt: 20 s, 40 s, 80 s and so
-        // on.
+        // 20000 ms timeout, 20 retries, each attempt at that same timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
 
         // Adding request to request queue
         App.getInstance().addToRequestQueue(stringRequest);

@@ -172,9 +172,8 @@ public class HomeWallpapersFragment extends Fragment {
         };
         // No caching, so every resume hits the network.
         strRequest.setShouldCache(false);
-        // The timeout starts at 20 s, with up to 20 retries. Multiplier 1.0 doubles it each retry:
-        // 20 s, 40 s, 80 s.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 1.0f));
+        // The timeout is 20 s, with up to 20 retries. Multiplier 0 keeps it at 20 s each retry.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 0f));
         App.getInstance().addToRequestQueue(strRequest);
     }
 }

@@ -172,9 +172,8 @@ public class HomeWhatsAppDpFragment extends Fragment {
         };
         // Caching is off, so every resume performs a network request.
         strRequest.setShouldCache(false);
-        // The initial timeout is 20 s, with up to 20 retries. Multiplier 1.0 doubles the timeout
-        // on each retry: 20 s, 40 s, 80 s.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 1.0f));
+        // The timeout is 20 s, with up to 20 retries. Multiplier 0 keeps it at 20 s each retry.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20, 0f));
         App.getInstance().addToRequestQueue(strRequest);
     }
 }

@@ -197,10 +197,9 @@ public class OnlineVoting extends Fragment {
 
         // Not caching makes each call hit the server and get the latest question.
         stringRequest.setShouldCache(false);
-        // 20 * 1000 = 20000 ms initial timeout with up to 20 retries and the default backoff
-        // multiplier.
+        // 20 * 1000 = 20000 ms timeout with up to 20 retries, each at that timeout (multiplier 0).
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -281,7 +280,7 @@ public class OnlineVoting extends Fragment {
 
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 20,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
