@@ -77,6 +77,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         Glide.with(mContext).load(server + folder + album.getThumbnail()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
 

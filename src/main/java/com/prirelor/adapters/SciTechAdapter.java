@@ -95,6 +95,7 @@ public class SciTechAdapter extends RecyclerView.Adapter<SciTechAdapter.MyViewHo
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // Returning false leaves Glide's own failure handling in place.
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
                 @Override
@@ -119,6 +120,7 @@ public class SciTechAdapter extends RecyclerView.Adapter<SciTechAdapter.MyViewHo
             Glide.with(mContext).load(album.getImgurl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    holder.progressBar1.setVisibility(View.GONE);
                     return false;
                 }
                 @Override

@@ -84,6 +84,7 @@ public class VideosAdapter1 extends RecyclerView.Adapter<VideosAdapter1.MyViewHo
         Glide.with(mContext).load(album.getThumbnail()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
             @Override

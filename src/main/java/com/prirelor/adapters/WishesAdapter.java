@@ -99,13 +99,14 @@ public class WishesAdapter extends RecyclerView.Adapter<WishesAdapter.MyViewHold
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
-                        // Only a successful load hides the spinner; on failure it stays visible.
+                        // A successful or a failed load hides the spinner.
                         holder.progressBar.setVisibility(View.GONE);
 
                         return false;
