@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -94,7 +95,7 @@ public class WinnersActivity extends BaseActivity {
                         recyclerView.setAdapter(adapter);
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(WinnersActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
