@@ -15,15 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Header;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
-import com.prirelor.App;
 import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.TestSupport;
@@ -33,10 +24,7 @@ import com.prirelor.activities.GallerySildeshowActivity;
 import com.prirelor.activities.VideosActivity;
 import com.prirelor.fragments.HomeFragment;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,36 +107,17 @@ public class GalleryFlowTest {
         assertEquals("TeluguVideos/", other.getStringExtra("folder"));
     }
 
-    /** Gives App a queue that answers url with body and every other URL from the stand-in. */
-    private static RequestQueue answer(String url, String body) throws Exception {
-        HurlStack stack = new HurlStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers)
-                    throws IOException, AuthFailureError {
-                return request.getUrl().equals(url)
-                        ? new HttpResponse(200, Collections.<Header>emptyList(), body.getBytes(StandardCharsets.UTF_8))
-                        : super.executeRequest(request, headers);
-            }
-        };
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(stack));
-        queue.start();
-        ReflectionHelpers.setField(App.getInstance(), "requestQueue", queue);
-        return queue;
-    }
-
     @Test
     public void unreadablePrimaryFallsBackToBackupAndAnEmptyListKeepsTheLoadingText() throws Exception {
-        RequestQueue queue = answer(PRIMARY, "<html>maintenance</html>");
+        TestSupport.answer(Collections.singletonMap(PRIMARY, "<html>maintenance</html>"));
         RecyclerView rv = servicesPage().getView().findViewById(R.id.rv);
         assertTrue(TestSupport.waitFor(() -> rv.getAdapter() != null));
         assertEquals("Quotes (backup)", ((TextView) row(rv, 0).itemView.findViewById(R.id.btnTitle)).getText().toString());
-        queue.stop();
-
-        queue = answer(PRIMARY, "{\"data\":[]}");
+        TestSupport.answer(Collections.singletonMap(PRIMARY, "{\"data\":[]}"));
         View page = servicesPage().getView();
         assertNull(((RecyclerView) page.findViewById(R.id.rv)).getAdapter());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tvLoading).getVisibility());
-        queue.stop();
+        TestSupport.resetQueue();
     }
 
     @Test
