@@ -110,7 +110,8 @@ public class HomeCinemaFragment extends Fragment {
 
     private void loadMoreData() {
 
-        alLiveNews = new ArrayList<Health>();
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
 
 
         // GET sends no body, so the parameter map below is never sent.
@@ -121,7 +122,6 @@ public class HomeCinemaFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        alLiveNews = new ArrayList<Health>();
 
                         try {
 
@@ -139,7 +139,7 @@ public class HomeCinemaFragment extends Fragment {
                                 robj.setSlink(rc_object.getString("link"));
                                 robj.setImgurl(rc_object.getString("url"));
 
-                                alLiveNews.add(robj);
+                                items.add(robj);
 
 
                             }
@@ -151,7 +151,7 @@ public class HomeCinemaFragment extends Fragment {
                                     @Override
                                     public void run() {
 
-                                        lnAdapter = new VideosAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new VideosAdapter(getActivity(), items);
                                         rv.setAdapter(lnAdapter);
                                         llLoading.setVisibility(View.GONE);
 

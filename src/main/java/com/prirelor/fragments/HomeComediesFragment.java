@@ -113,7 +113,8 @@ public class HomeComediesFragment extends Fragment {
 
     private void loadMoreData() {
 
-        alLiveNews = new ArrayList<Health>();
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
 
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, "https://primary-feed.example/ComedyZone/HomeJson/Comedies.json",
@@ -123,7 +124,6 @@ public class HomeComediesFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        alLiveNews = new ArrayList<Health>();
 
                         try {
 
@@ -145,7 +145,7 @@ public class HomeComediesFragment extends Fragment {
 
                                 // Only entries of content type "2" are shown here
                                 if (rc_object.getString("ctype").equals("2"))
-                                    alLiveNews.add(robj);
+                                    items.add(robj);
 
 
                             }
@@ -158,7 +158,7 @@ public class HomeComediesFragment extends Fragment {
                                     @Override
                                     public void run() {
 
-                                        lnAdapter = new MovieAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new MovieAdapter(getActivity(), items);
                                         rv.setAdapter(lnAdapter);
                                         llLoading.setVisibility(View.GONE);
 

@@ -100,8 +100,10 @@ public class HomeHealthFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        // Each load starts from an empty list, so repeated resumes do not duplicate items.
-        alLiveNews = new ArrayList<>();
+        // Each load starts from an empty list, so repeated resumes do not duplicate items; each
+        // reply fills the list of its own request.
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://content.example/RSSNews/Json/telugu-home-Politics.json",
                 new Response.Listener<String>() {
                     @Override
@@ -109,7 +111,6 @@ public class HomeHealthFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");
@@ -124,7 +125,7 @@ public class HomeHealthFragment extends Fragment {
                                 health.setTitle(dataobj.getString("title"));
                                 health.setSlink(dataobj.getString("link"));
                                 health.setImgurl(dataobj.getString("url"));
-                                alLiveNews.add(health);
+                                items.add(health);
 
                             }
 
@@ -134,7 +135,7 @@ public class HomeHealthFragment extends Fragment {
                             if (array.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        lnAdapter = new HealthAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new HealthAdapter(getActivity(), items);
                                         rv.setAdapter(lnAdapter);
                                         llLoading.setVisibility(View.GONE);
                                     }

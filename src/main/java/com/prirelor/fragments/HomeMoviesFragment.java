@@ -97,7 +97,8 @@ public class HomeMoviesFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        alLiveNews = new ArrayList<>();
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://content.example/TeluguMovieTalkies/HomeJson/Movies.json",
                 new Response.Listener<String>() {
                     @Override
@@ -105,7 +106,6 @@ public class HomeMoviesFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");
@@ -123,7 +123,7 @@ public class HomeMoviesFragment extends Fragment {
                                 // Only entries whose ctype is the string "2" are listed. For
                                 // example, 5 entries with 2 of ctype "2" give a row of 2.
                                 if (dataobj.getString("ctype").equals("2")) {
-                                    alLiveNews.add(health);
+                                    items.add(health);
                                 }
 
                             }
@@ -134,7 +134,7 @@ public class HomeMoviesFragment extends Fragment {
                             if (array.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        lnAdapter = new MovieAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new MovieAdapter(getActivity(), items);
                                         rv.setAdapter(lnAdapter);
                                         llLoading.setVisibility(View.GONE);
                                     }

@@ -98,8 +98,10 @@ public class HomeNewsFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        // A new list per load keeps items from an earlier load from repeating.
-        alLiveNews = new ArrayList<>();
+        // A new list per load keeps items from an earlier load from repeating; each reply fills the
+        // list of its own request.
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://content.example/RSSNews/Json/telugu-home-LifeStyle.json",
                 new Response.Listener<String>() {
                     @Override
@@ -107,7 +109,6 @@ public class HomeNewsFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        alLiveNews = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("data");
@@ -121,7 +122,7 @@ public class HomeNewsFragment extends Fragment {
                                 health.setTitle(dataobj.getString("title"));
                                 health.setSlink(dataobj.getString("link"));
                                 health.setImgurl(dataobj.getString("url"));
-                                alLiveNews.add(health);
+                                items.add(health);
 
                             }
 
@@ -131,7 +132,7 @@ public class HomeNewsFragment extends Fragment {
                             if (array.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        lnAdapter = new SciTechAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new SciTechAdapter(getActivity(), items);
                                         rv.setAdapter(lnAdapter);
                                         llLoading.setVisibility(View.GONE);
                                     }

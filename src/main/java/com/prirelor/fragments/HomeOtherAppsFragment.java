@@ -108,8 +108,10 @@ public class HomeOtherAppsFragment extends Fragment {
 
     private void loadMoreData() {
 
-        // A new list per load; an adapter from an earlier load keeps its own list.
-        alLiveNews = new ArrayList<Health>();
+        // A new list per load, which its own reply fills; an adapter from an earlier load keeps its
+        // own list.
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
         String news = "https://apps-host.example/OtherApps/other-apps.json";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, news
@@ -121,7 +123,6 @@ public class HomeOtherAppsFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        alLiveNews = new ArrayList<Health>();
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -139,7 +140,7 @@ public class HomeOtherAppsFragment extends Fragment {
                                 lnews.setImgurl(cmt.getString("img_url"));
 
 
-                                alLiveNews.add(lnews);
+                                items.add(lnews);
 
 
                             }
@@ -149,7 +150,7 @@ public class HomeOtherAppsFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        lnAdapter = new HomeOthersAppsAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new HomeOthersAppsAdapter(getActivity(), items);
 
                                         rv.setAdapter(lnAdapter);
 

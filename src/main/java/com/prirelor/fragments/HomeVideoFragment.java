@@ -102,7 +102,8 @@ public class HomeVideoFragment extends Fragment {
 
     private void loadMoreData() {
 
-        alLiveNews = new ArrayList<Health>();
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
         String news = "https://content-host.example/RSSNews/Json/telugu-home-Photos.json";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, news
@@ -114,7 +115,6 @@ public class HomeVideoFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        alLiveNews = new ArrayList<Health>();
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -133,7 +133,7 @@ public class HomeVideoFragment extends Fragment {
                                 lnews.setImgurl(cmt.getString("url"));
 
 
-                                alLiveNews.add(lnews);
+                                items.add(lnews);
 
 
                             }
@@ -143,7 +143,7 @@ public class HomeVideoFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        lnAdapter = new VideosAdapter(getActivity(), alLiveNews);
+                                        lnAdapter = new VideosAdapter(getActivity(), items);
 
                                         rv.setAdapter(lnAdapter);
 

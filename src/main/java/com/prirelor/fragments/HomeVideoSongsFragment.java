@@ -101,8 +101,10 @@ public class HomeVideoSongsFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        // A fresh list per request keeps a refetch from appending to the previous items.
-        alLiveNews = new ArrayList<>();
+        // A fresh list per request keeps a refetch from appending to the previous items; each reply
+        // fills the list of its own request.
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, "https://feeds.example/VideoSongs/HomeJson/VideoSongs.json", new Response.Listener<String>() {
             @Override
@@ -110,7 +112,6 @@ public class HomeVideoSongsFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                alLiveNews = new ArrayList<>();
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");
@@ -127,7 +128,7 @@ public class HomeVideoSongsFragment extends Fragment {
                         // Only entries whose ctype is "2" are kept. A missing key in any entry
                         // throws and sends the whole response to the catch.
                         if (oj.getString("ctype").equals("2")) {
-                            alLiveNews.add(newItem);
+                            items.add(newItem);
                         }
                     }
 
@@ -138,7 +139,7 @@ public class HomeVideoSongsFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                lnAdapter = new MovieAdapter(getActivity(), alLiveNews);
+                                lnAdapter = new MovieAdapter(getActivity(), items);
                                 rv.setAdapter(lnAdapter);
                                 llLoading.setVisibility(View.GONE);
                             }

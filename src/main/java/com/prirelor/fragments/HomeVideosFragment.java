@@ -99,8 +99,10 @@ public class HomeVideosFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        // Replaced per request, so a refetch does not duplicate earlier items.
-        alLiveNews = new ArrayList<>();
+        // Replaced per request, so a refetch does not duplicate earlier items; each reply fills the
+        // list of its own request.
+        final ArrayList<Health> items = new ArrayList<>();
+        alLiveNews = items;
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, "https://feeds.example/Jsons/dashboard.json", new Response.Listener<String>() {
             @Override
@@ -108,7 +110,6 @@ public class HomeVideosFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                alLiveNews = new ArrayList<>();
                 try {
                     JSONObject jobject = new JSONObject(response);
                     JSONArray jarry = jobject.getJSONArray("data");
@@ -125,7 +126,7 @@ public class HomeVideosFragment extends Fragment {
                         // Entries with any other ctype are dropped. A missing field throws and
                         // abandons the whole list.
                         if (oj.getString("ctype").equals("2")) {
-                            alLiveNews.add(newItem);
+                            items.add(newItem);
                         }
                     }
 
@@ -136,7 +137,7 @@ public class HomeVideosFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                lnAdapter = new MovieAdapter(getActivity(), alLiveNews);
+                                lnAdapter = new MovieAdapter(getActivity(), items);
                                 rv.setAdapter(lnAdapter);
                                 llLoading.setVisibility(View.GONE);
                             }
