@@ -281,12 +281,18 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                holder1.llStartApps.removeAllViews();
                 holder1.llStartApps.addView(banner, bannerParameters);
             } else {
-                // Facebook banner with a fixed 50dp height, created on each bind.
+                // Facebook banner with a fixed 50dp height, created on each bind; the banner of an
+                // earlier bind is destroyed and removed first.
                 AdView adView = new AdView(mContext, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
                 holder1.fb_banner_container.setVisibility(View.VISIBLE);
+                if (holder1.fb_banner_container.getChildAt(0) instanceof AdView) {
+                    ((AdView) holder1.fb_banner_container.getChildAt(0)).destroy();
+                }
+                holder1.fb_banner_container.removeAllViews();
                 holder1.fb_banner_container.addView(adView);
                 adView.loadAd();
             }

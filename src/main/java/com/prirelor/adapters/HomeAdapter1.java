@@ -180,6 +180,10 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(mCtx, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 // Add the ad view to the row's banner container
                 holder.fb_banner_container.setVisibility(View.VISIBLE);
+                // The banner of an earlier bind is destroyed before it is removed.
+                if (holder.fb_banner_container.getChildAt(0) instanceof com.facebook.ads.AdView) {
+                    ((com.facebook.ads.AdView) holder.fb_banner_container.getChildAt(0)).destroy();
+                }
                 holder.fb_banner_container.removeAllViews();
                 holder.fb_banner_container.addView(adView);
                 // Request an ad

@@ -139,6 +139,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 RelativeLayout.LayoutParams banner_start_app_params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
                 banner_start_app_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 banner_start_app_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                holder.llStartApps.removeAllViews();
                 holder.llStartApps.addView(banner_start_app, banner_start_app_params);
 
             }
@@ -150,6 +151,11 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mFb_adview = new com.facebook.ads.AdView(mContext, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 // Add the ad view to the banner container
                 holder.fb_banner_container.setVisibility(View.VISIBLE);
+                // The banner of an earlier bind is destroyed before it is removed.
+                if (holder.fb_banner_container.getChildAt(0) instanceof com.facebook.ads.AdView) {
+                    ((com.facebook.ads.AdView) holder.fb_banner_container.getChildAt(0)).destroy();
+                }
+                holder.fb_banner_container.removeAllViews();
                 holder.fb_banner_container.addView(mFb_adview);
                 mFb_adview.loadAd();
             }

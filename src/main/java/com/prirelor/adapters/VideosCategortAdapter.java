@@ -390,6 +390,10 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 AdView adView = new com.facebook.ads.AdView(mContext, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 adsHolder.fb_banner_container.setVisibility(View.VISIBLE);
+                // The banner of an earlier bind is destroyed before it is removed.
+                if (adsHolder.fb_banner_container.getChildAt(0) instanceof AdView) {
+                    ((AdView) adsHolder.fb_banner_container.getChildAt(0)).destroy();
+                }
                 adsHolder.fb_banner_container.removeAllViews();
                 adsHolder.fb_banner_container.addView(adView);
                 adView.loadAd();

@@ -170,13 +170,14 @@ public class HomeCinemaFragment extends Fragment {
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
-                    // A network error shows "Server Down."; the loading view stays up.
+                    // A network error shows "Server Down." and hides the loading view.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (!isAdded()) {
                             return;
                         }
                         Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                        llLoading.setVisibility(View.GONE);
                     }
                 }
         ) {

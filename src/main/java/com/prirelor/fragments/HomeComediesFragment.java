@@ -177,13 +177,14 @@ public class HomeComediesFragment extends Fragment {
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
-                    // A network error shows "Server Down." and the loading view stays.
+                    // A network error shows "Server Down." and hides the loading view.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (!isAdded()) {
                             return;
                         }
                         Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                        llLoading.setVisibility(View.GONE);
                     }
                 }
         ) {

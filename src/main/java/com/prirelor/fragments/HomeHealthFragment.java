@@ -153,6 +153,7 @@ public class HomeHealthFragment extends Fragment {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -154,6 +154,7 @@ public class HomeMoviesFragment extends Fragment {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -150,6 +150,7 @@ public class HomeNewsFragment extends Fragment {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -166,13 +166,14 @@ public class HomeOtherAppsFragment extends Fragment {
                     }
                 }, new Response.ErrorListener() {
 
-            // A failed request shows "Server Down."; llLoading stays visible.
+            // A failed request shows "Server Down." and hides llLoading.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
 

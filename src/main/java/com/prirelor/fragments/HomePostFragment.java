@@ -182,7 +182,7 @@ public class HomePostFragment extends Fragment {
     /**
      * Same parsing as loadMoreData against the backup host. It starts again from a new list, so
      * entries added before the primary parse failed are dropped. A parse failure here ends loading
-     * with the "Server Down." toast.
+     * with the "Server Down." toast and hides the loading text.
      */
     private void loadMoreDataBackup() {
         consts = new ArrayList<Contests>();
@@ -237,6 +237,7 @@ public class HomePostFragment extends Fragment {
 
                         } catch (Exception e) {
                             Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                            tvloading.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -159,13 +159,14 @@ public class HomeVideoFragment extends Fragment {
                     }
                 }, new Response.ErrorListener() {
 
-            // A failed request shows "Server Down."; llLoading stays visible.
+            // A failed request shows "Server Down." and hides llLoading.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
 

@@ -153,13 +153,14 @@ public class HomeVideoSongsFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // A network error shows "Server Down."; the loader stays visible after a failed request.
+            // A network error shows "Server Down." and hides the loader.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -151,13 +151,14 @@ public class HomeVideosFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // A failure shows "Server Down."; the loader remains visible when the request fails.
+            // A failure shows "Server Down." and hides the loader.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -155,13 +155,14 @@ public class HomeWallpapersFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors leave the loader visible and say so.
+            // Network errors hide the loader and say so.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -155,13 +155,14 @@ public class HomeWhatsAppDpFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Request failures leave the loader visible and say so.
+            // Request failures hide the loader and say so.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Server Down.", Toast.LENGTH_SHORT).show();
+                llLoading.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirelor.HomeActivity1;
 import com.prirelor.R;
 import com.prirelor.TestSupport;
 import com.prirelor.activities.OtherApps;
@@ -40,7 +41,20 @@ public class OtherAppsTest {
         // four apps, an ad row after the third
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(0, list.getAdapter().getItemViewType(3));
-        assertNull(((RecyclerView.ViewHolder) row(list, 3)).itemView.findViewById(R.id.btnInstall));
+        OtherAppsAdapter.AdsViewHolder ad = row(list, 3);
+        assertNull(ad.itemView.findViewById(R.id.btnInstall));
+        // a rebound ad row holds one banner, not one per bind
+        OtherAppsAdapter adapter = (OtherAppsAdapter) list.getAdapter();
+        adapter.onBindViewHolder(ad, 3);
+        assertEquals(1, ad.llStartApps.getChildCount());
+        HomeActivity1.ads_type = "Facebook";
+        try {
+            adapter.onBindViewHolder(ad, 3);
+            adapter.onBindViewHolder(ad, 3);
+            assertEquals(1, ad.fb_banner_container.getChildCount());
+        } finally {
+            HomeActivity1.ads_type = "StartApp";
+        }
 
         OtherAppsAdapter.ViewHolder1 first = row(list, 0);
         assertEquals("Telugu Quotes", first.tvTitle.getText().toString());
