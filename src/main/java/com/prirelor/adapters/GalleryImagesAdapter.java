@@ -26,6 +26,7 @@ import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.prirelor.HomeActivity1;
 import com.prirelor.R;
+import com.prirelor.util.Utils;
 import com.prirelor.activities.GallerySildeshowActivity;
 import com.prirelor.entities.Album;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -289,10 +290,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 AdView adView = new AdView(mContext, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
                 holder1.fb_banner_container.setVisibility(View.VISIBLE);
-                if (holder1.fb_banner_container.getChildAt(0) instanceof AdView) {
-                    ((AdView) holder1.fb_banner_container.getChildAt(0)).destroy();
-                }
-                holder1.fb_banner_container.removeAllViews();
+                Utils.clearBanner(holder1.fb_banner_container);
                 holder1.fb_banner_container.addView(adView);
                 adView.loadAd();
             }

@@ -35,6 +35,7 @@ import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdRequest;
 import com.prirelor.App;
 import com.prirelor.R;
+import com.prirelor.util.Utils;
 import com.prirelor.activities.GalleryImagesActivity;
 import com.prirelor.model.HomeModel;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -180,11 +181,7 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(mCtx, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 // Add the ad view to the row's banner container
                 holder.fb_banner_container.setVisibility(View.VISIBLE);
-                // The banner of an earlier bind is destroyed before it is removed.
-                if (holder.fb_banner_container.getChildAt(0) instanceof com.facebook.ads.AdView) {
-                    ((com.facebook.ads.AdView) holder.fb_banner_container.getChildAt(0)).destroy();
-                }
-                holder.fb_banner_container.removeAllViews();
+                Utils.clearBanner(holder.fb_banner_container);
                 holder.fb_banner_container.addView(adView);
                 // Request an ad
                 adView.loadAd();

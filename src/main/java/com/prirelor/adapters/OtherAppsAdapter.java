@@ -21,6 +21,7 @@ import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdRequest;
 import com.prirelor.HomeActivity1;
 import com.prirelor.R;
+import com.prirelor.util.Utils;
 import com.prirelor.entities.News1;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.ads.banner.BannerListener;
@@ -151,11 +152,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mFb_adview = new com.facebook.ads.AdView(mContext, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 // Add the ad view to the banner container
                 holder.fb_banner_container.setVisibility(View.VISIBLE);
-                // The banner of an earlier bind is destroyed before it is removed.
-                if (holder.fb_banner_container.getChildAt(0) instanceof com.facebook.ads.AdView) {
-                    ((com.facebook.ads.AdView) holder.fb_banner_container.getChildAt(0)).destroy();
-                }
-                holder.fb_banner_container.removeAllViews();
+                Utils.clearBanner(holder.fb_banner_container);
                 holder.fb_banner_container.addView(mFb_adview);
                 mFb_adview.loadAd();
             }

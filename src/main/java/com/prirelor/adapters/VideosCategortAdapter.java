@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.prirelor.HomeActivity1;
 import com.prirelor.R;
+import com.prirelor.util.Utils;
 import com.prirelor.activities.DownloadVideoWebView;
 import com.prirelor.activities.YoutubeEmbededPlayer;
 import com.prirelor.database.DatabaseHandler;
@@ -390,11 +391,7 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 AdView adView = new com.facebook.ads.AdView(mContext, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 adsHolder.fb_banner_container.setVisibility(View.VISIBLE);
-                // The banner of an earlier bind is destroyed before it is removed.
-                if (adsHolder.fb_banner_container.getChildAt(0) instanceof AdView) {
-                    ((AdView) adsHolder.fb_banner_container.getChildAt(0)).destroy();
-                }
-                adsHolder.fb_banner_container.removeAllViews();
+                Utils.clearBanner(adsHolder.fb_banner_container);
                 adsHolder.fb_banner_container.addView(adView);
                 adView.loadAd();
             }

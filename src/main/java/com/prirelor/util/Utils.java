@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
@@ -58,5 +59,15 @@ public class Utils {
     public static Uri fromFile(Context context, File file, Intent intent) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return fromFile(context, file);
+    }
+
+    /**
+     * Empties a banner container of an earlier bind, destroying its Facebook banner first.
+     */
+    public static void clearBanner(ViewGroup container) {
+        if (container.getChildAt(0) instanceof com.facebook.ads.AdView) {
+            ((com.facebook.ads.AdView) container.getChildAt(0)).destroy();
+        }
+        container.removeAllViews();
     }
 }
