@@ -52,7 +52,7 @@ public class CustomAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = new ImageView(context);
-            ((ImageView) convertView).setPadding(3, 3, 3, 3);
+            convertView.setPadding(3, 3, 3, 3);
             holder.iv = (ImageView) convertView;
             // The holder rides on the view's tag, so a recycled convertView hands back the same
             // ImageView.

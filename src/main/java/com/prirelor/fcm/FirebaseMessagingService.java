@@ -66,20 +66,20 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         // The "carousal" check is case-sensitive, while the n_type checks in
         // displayCustomNotificationForOrders ignore case. A message without n_type is no carousel.
-        String notification_type = (String) remoteMessage.getData().get("n_type");
+        String notification_type = remoteMessage.getData().get("n_type");
 
         if ("carousal".equals(notification_type)){
             try {
                 Carousal carousal = Carousal.with(this).beginTransaction();
-                carousal.setContentTitle((String) remoteMessage.getData().get("title"))
-                        .setContentText((String) remoteMessage.getData().get("message"))
-                        .setBigContentTitle((String) remoteMessage.getData().get("title"))
-                        .setBigContentText((String) remoteMessage.getData().get("message"));
+                carousal.setContentTitle(remoteMessage.getData().get("title"))
+                        .setContentText(remoteMessage.getData().get("message"))
+                        .setBigContentTitle(remoteMessage.getData().get("title"))
+                        .setBigContentText(remoteMessage.getData().get("message"));
 
                 // "ndata" is a JSON array string. Each element needs id, title, atype, imgurl and
                 // folder. One missing key throws and ends up in the catch below, so no carousel is
                 // shown for that message.
-                JSONArray jsonArray=new JSONArray((String) remoteMessage.getData().get("ndata"));
+                JSONArray jsonArray=new JSONArray(remoteMessage.getData().get("ndata"));
 
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject jobj = jsonArray.getJSONObject(i);
@@ -105,17 +105,17 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // These fields hold the current message's values and are read later by
             // displayCustomNotificationForOrders and the image callbacks. Each message overwrites
             // them.
-            title = (String) remoteMessage.getData().get("title");
+            title = remoteMessage.getData().get("title");
             Log.i("title", String.valueOf(title));
-            id = (String) remoteMessage.getData().get("id");
-            n_type = (String) remoteMessage.getData().get("n_type");
-            mImgUrl = (String) remoteMessage.getData().get("img_url");
+            id = remoteMessage.getData().get("id");
+            n_type = remoteMessage.getData().get("n_type");
+            mImgUrl = remoteMessage.getData().get("img_url");
             Log.i("mImgUrl", String.valueOf(mImgUrl));
 
-            description = (String) remoteMessage.getData().get("message");
+            description = remoteMessage.getData().get("message");
 
-            folder = (String) remoteMessage.getData().get("folder");
-            showNotification((String) remoteMessage.getData().get("message"));
+            folder = remoteMessage.getData().get("folder");
+            showNotification(remoteMessage.getData().get("message"));
         }
 
     }

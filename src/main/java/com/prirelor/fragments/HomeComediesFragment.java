@@ -70,7 +70,7 @@ public class HomeComediesFragment extends Fragment {
         rv.setItemAnimator(new DefaultItemAnimator());
 
         TextView tvTitle = (TextView) retView.findViewById(R.id.tvTitle);
-        View vw = (View) retView.findViewById(R.id.vw);
+        View vw = retView.findViewById(R.id.vw);
         TextView tvMore = (TextView) retView.findViewById(R.id.tvMore);
         // One colour is shared by the title background, the divider and the "more" text so the
         // section matches.

@@ -66,7 +66,7 @@ public class HomeVideoSongsFragment extends Fragment {
         rv.setItemAnimator(new DefaultItemAnimator());
 
         TextView tvTitle = (TextView) retView.findViewById(R.id.tvTitle);
-        View vw = (View) retView.findViewById(R.id.vw);
+        View vw = retView.findViewById(R.id.vw);
         TextView tvMore = (TextView) retView.findViewById(R.id.tvMore);
 
         tvTitle.setBackgroundColor(Color.parseColor("#3f51b5"));

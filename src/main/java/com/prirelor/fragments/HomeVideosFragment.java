@@ -69,7 +69,7 @@ public class HomeVideosFragment extends Fragment {
         tvTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"fonts/ramabhadra.ttf"));
         tvTitle.setText("Videos");
 
-        View vw = (View) retView.findViewById(R.id.vw);
+        View vw = retView.findViewById(R.id.vw);
         TextView tvMore = (TextView) retView.findViewById(R.id.tvMore);
 
         tvTitle.setBackgroundColor(Color.parseColor("#e91e63"));

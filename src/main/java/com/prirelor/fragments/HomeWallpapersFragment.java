@@ -71,7 +71,7 @@ public class HomeWallpapersFragment extends Fragment {
         tvTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"fonts/ramabhadra.ttf"));
         tvTitle.setText("WallPapers");
 
-        View vw = (View) retView.findViewById(R.id.vw);
+        View vw = retView.findViewById(R.id.vw);
         TextView tvMore = (TextView) retView.findViewById(R.id.tvMore);
 
         tvTitle.setBackgroundColor(Color.parseColor("#388e3c"));

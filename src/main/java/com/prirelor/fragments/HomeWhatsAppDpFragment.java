@@ -69,7 +69,7 @@ public class HomeWhatsAppDpFragment extends Fragment {
         tvTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"fonts/ramabhadra.ttf"));
         tvTitle.setText("Whats App Profile Pics");
 
-        View vw = (View) retView.findViewById(R.id.vw);
+        View vw = retView.findViewById(R.id.vw);
         TextView tvMore = (TextView) retView.findViewById(R.id.tvMore);
 
         tvTitle.setBackgroundColor(Color.parseColor("#673ab7"));
