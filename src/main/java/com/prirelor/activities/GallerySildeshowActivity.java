@@ -196,7 +196,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		loadSlideshowData();
 
 		// Allow file:// URIs to be shared with other apps
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				// The method is looked up by name at run time. If the lookup or the call throws,
 				// the exception is only printed and onCreate carries on.

@@ -53,9 +53,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // This tests against the literal 0 rather than AD_TYPE, so the two only agree while
-        // AD_TYPE stays 0.
-        if (holder.getItemViewType() != 0) {
+        if (holder.getItemViewType() != AD_TYPE) {
             ViewHolder1 holder1 = ((ViewHolder1) holder);
             // Only content rows reach this branch, so the element at this position is non-null.
             holder1.tvName.setText(mNewsList.get(position).getTitle());

@@ -97,9 +97,9 @@ public class HomeOthersAppsAdapter extends RecyclerView.Adapter<HomeOthersAppsAd
             public void onClick(View view) {
 
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + album.getSlink())));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + album.getSlink())));
                 } catch (ActivityNotFoundException anfe) {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + album.getSlink())));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + album.getSlink())));
                 }
             }
         });
@@ -108,9 +108,9 @@ public class HomeOthersAppsAdapter extends RecyclerView.Adapter<HomeOthersAppsAd
             public void onClick(View view) {
 
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + album.getSlink())));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + album.getSlink())));
                 } catch (ActivityNotFoundException anfe) {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + album.getSlink())));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + album.getSlink())));
                 }
             }
         });

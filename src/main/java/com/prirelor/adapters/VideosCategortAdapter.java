@@ -172,9 +172,7 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        // The literal 0 must stay equal to AD_TYPE; if AD_TYPE changes, the holder cast below
-        // fails for ad rows.
-        if (viewHolder.getItemViewType() != 0) {
+        if (viewHolder.getItemViewType() != AD_TYPE) {
             final MyViewHolder holder = (MyViewHolder) viewHolder;
             final VideosCategory album = albumList.get(position);
 

@@ -21,7 +21,7 @@ public class CarousalItemClickReceiver extends BroadcastReceiver {
         if (bundleIntent != null) {
             // The item is read as a Parcelable under this exact key, so the sender must use the
             // same key.
-            item = bundleIntent.getParcelable("CarousalNotificationItemClickedKey");
+            item = bundleIntent.getParcelable(Carousal.ITEM_CLICKED_KEY);
 
             if (item!=null){
                 if (!TextUtils.isEmpty(item.getType())){
@@ -29,7 +29,7 @@ public class CarousalItemClickReceiver extends BroadcastReceiver {
                     // Only type "Quote" opens a screen. Any other type is ignored, and its
                     // getPkgname value is never read.
                     switch (item.getType()){
-                        case "Quote":
+                        case FirebaseMessagingService.TYPE_QUOTE:
                             Intent qtzintent=new Intent(context, QuoteDetailActivity.class);
                             Bundle quotebundle=new Bundle();
                             quotebundle.putString("QuoteId",item.getPkgname());

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.prirelor.App;
 import com.prirelor.R;
 import com.prirelor.activities.MainActivity;
@@ -197,11 +198,11 @@ public class MediaFragment extends Fragment {
                         // Only PHOTO and VIDEO open a detail screen; for other types the click
                         // does nothing beyond Interstitial.click. CURRENT_POSITION is the index in
                         // this adapter's list.
-                        photoIntent.putExtra("CURRENT_POSITION", position);
+                        photoIntent.putExtra(PhotoDetailActivity.CURRENT_POSITION, position);
                         startActivity(photoIntent);
                     } else if (mediaType.equalsIgnoreCase("VIDEO")) {
                         Intent videoIntent = new Intent(getActivity(), VideoDetailActivity.class);
-                        videoIntent.putExtra("CURRENT_POSITION", position);
+                        videoIntent.putExtra(VideoDetailActivity.CURRENT_POSITION, position);
                         startActivity(videoIntent);
                     }
                 }
@@ -248,7 +249,7 @@ public class MediaFragment extends Fragment {
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
                 } else {
-                    showSnackbar(getString(R.string.save_successful_message), getString(R.string.ok), -1);
+                    showSnackbar(getString(R.string.save_successful_message), getString(R.string.ok), Snackbar.LENGTH_SHORT);
                 }
 
                 // Notify file manager that new file is downloaded.
@@ -264,7 +265,7 @@ public class MediaFragment extends Fragment {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
-                showSnackbar(getString(R.string.save_error_message), getString(R.string.ok), -1);
+                showSnackbar(getString(R.string.save_error_message), getString(R.string.ok), Snackbar.LENGTH_SHORT);
             }
         }
 
