@@ -262,8 +262,8 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 				albumList.add(album);
 			}
 			if (eventArray.length() > 0) {
-				NewsAdapter newsAdapter = new NewsAdapter();
-				pager.setAdapter(newsAdapter);
+				SlideshowPagerAdapter pagerAdapter = new SlideshowPagerAdapter();
+				pager.setAdapter(pagerAdapter);
 				// "sel_pos" defaults to 0. ViewPager clamps an out-of-range index to the nearest
 				// existing page.
 				pager.setCurrentItem(getIntent().getIntExtra("sel_pos", 0));
@@ -346,11 +346,11 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 	 * view with the object. getCount reads albumList on every call, so the list must not change
 	 * without notifying the adapter.
 	 */
-	private class NewsAdapter extends PagerAdapter {
+	private class SlideshowPagerAdapter extends PagerAdapter {
 
 		private LayoutInflater inflater;
 
-		public NewsAdapter() {
+		public SlideshowPagerAdapter() {
 			inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -621,9 +621,9 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		// The "from" extra must be present. A screen opened from a notification starts
 		// HomeActivity1 with from = "dash" rather than just closing.
 		if (getIntent().getStringExtra("from").equals("notification")) {
-			Intent iotherApp = new Intent(GallerySildeshowActivity.this, HomeActivity1.class);
-			iotherApp.putExtra("from", "dash");
-			startActivity(iotherApp);
+			Intent home = new Intent(GallerySildeshowActivity.this, HomeActivity1.class);
+			home.putExtra("from", "dash");
+			startActivity(home);
 			finish();
 		} else {
 			finish();
@@ -635,9 +635,9 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
 			if (getIntent().getStringExtra("from").equals("notification")) {
-				Intent iotherApp = new Intent(GallerySildeshowActivity.this, HomeActivity1.class);
-				iotherApp.putExtra("from", "dash");
-				startActivity(iotherApp);
+				Intent home = new Intent(GallerySildeshowActivity.this, HomeActivity1.class);
+				home.putExtra("from", "dash");
+				startActivity(home);
 				finish();
 			} else {
 				finish();
@@ -711,9 +711,9 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String filePath) {
 			dismissDialog(progress_bar_type);
-			if (file_url == null) {
+			if (filePath == null) {
 				Toast.makeText(GallerySildeshowActivity.this, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -767,13 +767,13 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 	 * h + band + 12.
 	 */
 	public Bitmap addWatermark1(Bitmap src) {
-		Bitmap wtmrk = BitmapFactory.decodeResource(getResources(), R.drawable.app_brand_logo);
-		int TOOLBAR_BG_HEIGHT = 7;
-		TOOLBAR_BG_HEIGHT = src.getHeight() * TOOLBAR_BG_HEIGHT / 100;
+		Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.drawable.app_brand_logo);
+		int wallHeight = 7;
+		wallHeight = src.getHeight() * wallHeight / 100;
 		if (src.getHeight() > 1000) {
-			TOOLBAR_BG_HEIGHT = src.getHeight() * 4 / 100;
+			wallHeight = src.getHeight() * 4 / 100;
 		}
-		Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight() + TOOLBAR_BG_HEIGHT + 12, src.getConfig());
+		Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight() + wallHeight + 12, src.getConfig());
 
 		Canvas canvas = new Canvas(result);
 
@@ -781,10 +781,10 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		// The logo is scaled to 270×40 and then multiplied by band/40. A 56 px band therefore
 		// gives a logo of about 378×56, drawn 10 px from the left and 6 px below the original
 		// image.
-		float scaleY = 40 / (float) wtmrk.getHeight();
-		float scaleX = 270 / (float) wtmrk.getWidth();
-		float wx = TOOLBAR_BG_HEIGHT / (float) 40;
-		matrix.setScale(scaleX * wx, scaleY * wx, 0, 0);       // scale logo size
+		float scaleY = 40 / (float) watermark.getHeight();
+		float scaleX = 270 / (float) watermark.getWidth();
+		float ratio = wallHeight / (float) 40;
+		matrix.setScale(scaleX * ratio, scaleY * ratio, 0, 0);       // scale logo size
 		matrix.postTranslate(10, src.getHeight() + 6);       // align to bottom
 		canvas.drawBitmap(src, new Matrix(), null);
 		Paint paint = new Paint();
@@ -794,10 +794,10 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		// The stroke is twice the band height and centred on y = h + band, so it reaches from y =
 		// h past the bottom edge. For h = 800 it spans 800 to 912 on a bitmap only 868 tall, which
 		// fills the whole band plus the 12 px margin.
-		paint.setStrokeWidth(TOOLBAR_BG_HEIGHT * 2);
+		paint.setStrokeWidth(wallHeight * 2);
 
-		canvas.drawLine(0, src.getHeight() + TOOLBAR_BG_HEIGHT, src.getWidth(), src.getHeight() + TOOLBAR_BG_HEIGHT, paint);
-		canvas.drawBitmap(wtmrk, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+		canvas.drawLine(0, src.getHeight() + wallHeight, src.getWidth(), src.getHeight() + wallHeight, paint);
+		canvas.drawBitmap(watermark, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 		return result;
 	}
 
@@ -883,13 +883,13 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			String urlOfImage = params[0];
-			Bitmap logo = null;
+			Bitmap bitmap = null;
 			try (InputStream is = new URL(urlOfImage).openStream()) {
-				logo = BitmapFactory.decodeStream(is);
+				bitmap = BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return logo;
+			return bitmap;
 		}
 
 		@Override

@@ -163,24 +163,23 @@ public class LatestOffersRVAdapter extends RecyclerView.Adapter<LatestOffersRVAd
         DealsHolder(View itemView) {
             super(itemView);
             cv = (CardView) itemView.findViewById(R.id.cv);
-            // The variable named light holds robotothin and the one named thin holds
-            // robotoregular. Both fonts are read from assets for every new holder.
-            Typeface light = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + "robotothin.ttf");
-            Typeface thin = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + "robotoregular.ttf");
+            // Both fonts are read from assets for every new holder.
+            Typeface thin = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + "robotothin.ttf");
+            Typeface regular = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + "robotoregular.ttf");
             tvDealTitle = (TextView) itemView.findViewById(R.id.tvDealTitle);
-            tvDealTitle.setTypeface(thin);
+            tvDealTitle.setTypeface(regular);
             tvNewPrice = (TextView) itemView.findViewById(R.id.tvNewPrice);
-            tvNewPrice.setTypeface(thin);
+            tvNewPrice.setTypeface(regular);
 
             tvOldPrice = (TextView) itemView.findViewById(R.id.tvOldPrice);
-            tvOldPrice.setTypeface(light);
+            tvOldPrice.setTypeface(thin);
 
             tvOffer = (TextView) itemView.findViewById(R.id.tvOffer);
-            tvOffer.setTypeface(thin);
+            tvOffer.setTypeface(regular);
             tvPosted = (TextView) itemView.findViewById(R.id.tvPosted);
-            tvPosted.setTypeface(light);
+            tvPosted.setTypeface(thin);
             tvStore = (TextView) itemView.findViewById(R.id.tvStore);
-            tvStore.setTypeface(light);
+            tvStore.setTypeface(thin);
 
             ivImgUrl = (ImageView) itemView.findViewById(R.id.ivImgUrl);
             textViewOptions = (TextView) itemView.findViewById(R.id.textViewOptions);

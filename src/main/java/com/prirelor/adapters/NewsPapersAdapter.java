@@ -29,8 +29,8 @@ public class NewsPapersAdapter extends RecyclerView.Adapter<NewsPapersAdapter.Ho
      * The list is kept by reference, not copied, so later changes to it need the matching notify
      * call before the RecyclerView shows them.
      */
-    public NewsPapersAdapter(List<Services> mealsList, Context mCtx) {
-        deals = mealsList;
+    public NewsPapersAdapter(List<Services> servicesList, Context mCtx) {
+        deals = servicesList;
         this.mCtx = mCtx;
     }
 

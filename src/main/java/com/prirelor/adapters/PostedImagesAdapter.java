@@ -129,10 +129,10 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
         holder.ivWShareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File futureStudioIconFile = new File("/sdcard/Daily Quotes");
+                File dir = new File("/sdcard/Daily Quotes");
                 showInterstitial();
-                if(!futureStudioIconFile.exists()){
-                    futureStudioIconFile.mkdirs();
+                if(!dir.exists()){
+                    dir.mkdirs();
                 }
                 try {
                     new DownloadFileFromURL1().execute(new String[]{"http://quotes-server.example/Contests/" + album.getImg_url()});
@@ -145,9 +145,9 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
             @Override
             public void onClick(View v) {
                 showInterstitial();
-                File futureStudioIconFile = new File("/sdcard/Daily Quotes");
-                if(!futureStudioIconFile.exists()){
-                    futureStudioIconFile.mkdirs();
+                File dir = new File("/sdcard/Daily Quotes");
+                if(!dir.exists()){
+                    dir.mkdirs();
                 }
                 try {
                     new DownloadFileFromURL().execute(new String[]{"http://quotes-server.example/Contests/" + album.getImg_url()});

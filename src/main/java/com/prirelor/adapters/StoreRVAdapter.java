@@ -53,14 +53,14 @@ public class StoreRVAdapter extends RecyclerView.Adapter<StoreRVAdapter.StoreHol
     }
 
     @Override
-    public void onBindViewHolder(final StoreHolder placeHolder, final int position) {
+    public void onBindViewHolder(final StoreHolder holder, final int position) {
         // Store_Type is the row label and is reused as the details title.
-        placeHolder.tv_type.setText(stores.get(position).Store_Type);
+        holder.tv_type.setText(stores.get(position).Store_Type);
         Glide.with(mCtx).load("https://stores.example/"+stores.get(position).Image_Url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // Returning false lets Glide still set the drawable on iv_store_url.
-                placeHolder.progress.setVisibility(View.GONE);
+                holder.progress.setVisibility(View.GONE);
                 return false;
             }
 
@@ -68,8 +68,8 @@ public class StoreRVAdapter extends RecyclerView.Adapter<StoreRVAdapter.StoreHol
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
-        }).into(placeHolder.iv_store_url);
-        placeHolder.cv.setOnClickListener(new View.OnClickListener() {
+        }).into(holder.iv_store_url);
+        holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is the index at bind time, and stores is read again on tap, so the tap

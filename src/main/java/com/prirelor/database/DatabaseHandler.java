@@ -309,15 +309,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
     // Deleting single Favourite item by title
-    public int deleteFav(String id) {
+    public int deleteFav(String title) {
 
-        // The argument is matched against the title column, not id. Every row with that title is
+        // The argument is matched against the title column. Every row with that title is
         // removed, and 0 is returned when none match.
         SQLiteDatabase db = this.getWritableDatabase();
 
         // delete according to title
         int count = db.delete(TABLE_FAVOURITES, TITLE + " = ?",
-                new String[]{id});
+                new String[]{title});
 
         db.close();
 
@@ -327,14 +327,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting single Video item by title
-    public int deleteVideoFav(String id) {
+    public int deleteVideoFav(String title) {
 
         // The argument is matched against title. All video rows sharing that title are deleted.
         SQLiteDatabase db = this.getWritableDatabase();
 
         // delete according to title
         int count = db.delete(TABLE_VIDEOS, TITLE + " = ?",
-                new String[]{id});
+                new String[]{title});
 
         db.close();
 
@@ -414,14 +414,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting single my favourite item by title
-    public int deleteMyFav(String id) {
+    public int deleteMyFav(String title) {
 
         // The argument is matched against title, so duplicate titles are all deleted.
         SQLiteDatabase db = this.getWritableDatabase();
 
         // delete according to title
         int count = db.delete(TABLE_MYFAVOURITES, TITLE + " = ?",
-                new String[]{id});
+                new String[]{title});
 
         db.close();
 

@@ -65,7 +65,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         cnt = this;
 
         // The "carousal" check is case-sensitive, while the n_type checks in
-        // displayCustomNotificationForOrders ignore case. A message without n_type is no carousel.
+        // displayCustomNotification ignore case. A message without n_type is no carousel.
         String notification_type = remoteMessage.getData().get("n_type");
 
         if ("carousal".equals(notification_type)){
@@ -103,7 +103,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         else {
 
             // These fields hold the current message's values and are read later by
-            // displayCustomNotificationForOrders and the image callbacks. Each message overwrites
+            // displayCustomNotification and the image callbacks. Each message overwrites
             // them.
             title = remoteMessage.getData().get("title");
             Log.i("title", String.valueOf(title));
@@ -129,12 +129,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         Log.i("mMessage", String.valueOf(mMessage));
 
-        displayCustomNotificationForOrders(title, description);
+        displayCustomNotification(title, description);
 
     }
 
 
-    private void displayCustomNotificationForOrders(String title, String description) {
+    private void displayCustomNotification(String title, String description) {
 
         Log.i("title - description", title + description);
         // Matching ignores case: "image", "news" and "video". Any other value, or none, falls through
@@ -333,7 +333,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // decode posts nothing more.
             if (image != null) {
                 Log.i("1- onPostExecute", "image != null");
-                displayCustomNotificationForOrders(title, description);
+                displayCustomNotification(title, description);
             } else {
                 Log.i("1- onPostExecute", "image == null");
             }

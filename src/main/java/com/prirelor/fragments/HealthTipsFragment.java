@@ -84,10 +84,10 @@ public class HealthTipsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View footerView = inflater.inflate(R.layout.fragment_deals, container, false);
+        View view = inflater.inflate(R.layout.fragment_deals, container, false);
 
-        tvloading = (TextView) footerView.findViewById(R.id.tvLoading);
-        rv = (RecyclerView) footerView.findViewById(R.id.rv);
+        tvloading = (TextView) view.findViewById(R.id.tvLoading);
+        rv = (RecyclerView) view.findViewById(R.id.rv);
 
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -108,7 +108,7 @@ public class HealthTipsFragment extends Fragment {
         }
 
 
-        return footerView;
+        return view;
     }
 
 

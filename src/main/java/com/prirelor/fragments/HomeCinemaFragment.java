@@ -61,8 +61,8 @@ public class HomeCinemaFragment extends Fragment {
         rv.setHasFixedSize(true);
         // Takes this list out of nested scrolling with its parent.
         rv.setNestedScrollingEnabled(false);
-        LinearLayoutManager horizontalLayoutManagaer2 = new LinearLayoutManager(getActivity());
-        rv.setLayoutManager(horizontalLayoutManagaer2);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        rv.setLayoutManager(llm);
 
         // The 2-column grid replaces the linear manager set just above.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -115,7 +115,7 @@ public class HomeCinemaFragment extends Fragment {
 
 
         // GET sends no body, so the parameter map below is never sent.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://primary-feed.example/RSSNews/Json/telugu-home-MovieNews.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://primary-feed.example/RSSNews/Json/telugu-home-MovieNews.json",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -188,11 +188,11 @@ public class HomeCinemaFragment extends Fragment {
             }
         };
 
-        postRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
 
         // 20 s per attempt, up to 20 retries at a constant 20 s timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
-        App.getInstance().addToRequestQueue(postRequest);
+        App.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -59,8 +59,8 @@ public class HomeComediesFragment extends Fragment {
 
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
-        LinearLayoutManager horizontalLayoutManagaer1 = new LinearLayoutManager(getActivity());
-        rv.setLayoutManager(horizontalLayoutManagaer1);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        rv.setLayoutManager(llm);
 
         // The horizontal manager replaces the vertical one set just above. Only this one stays in
         // use.
@@ -117,7 +117,7 @@ public class HomeComediesFragment extends Fragment {
         alLiveNews = items;
 
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://primary-feed.example/ComedyZone/HomeJson/Comedies.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://primary-feed.example/ComedyZone/HomeJson/Comedies.json",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -195,11 +195,11 @@ public class HomeComediesFragment extends Fragment {
             }
         };
 
-        postRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
 
         // 20 s per attempt, up to 20 retries at a constant 20 s timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
-        App.getInstance().addToRequestQueue(postRequest);
+        App.getInstance().addToRequestQueue(stringRequest);
     }
 }

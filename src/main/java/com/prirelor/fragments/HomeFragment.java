@@ -73,10 +73,10 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View footerView = inflater.inflate(R.layout.fragment_deals, container, false);
+        View view = inflater.inflate(R.layout.fragment_deals, container, false);
 
-        tvloading = (TextView) footerView.findViewById(R.id.tvLoading);
-        rv = (RecyclerView) footerView.findViewById(R.id.rv);
+        tvloading = (TextView) view.findViewById(R.id.tvLoading);
+        rv = (RecyclerView) view.findViewById(R.id.rv);
 
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
         }
 
 
-        return footerView;
+        return view;
     }
 
     private void loadMoreData() {
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://primary-feed.example/QuotesHome/home-urls.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://primary-feed.example/QuotesHome/home-urls.json",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -186,12 +186,12 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        postRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
 
         // 20 s per attempt, up to 20 retries at a constant 20 s timeout, so up to 420 s.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 0f));
 
-        App.getInstance().addToRequestQueue(postRequest);
+        App.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

@@ -119,14 +119,12 @@ public class HomeNotificationFragment extends Fragment {
                             // the adapter update and shows the toast.
                             for (int i = 0; i < cmts.length(); i++) {
 
-                                // This rv shadows the field only inside the loop; the Runnable
-                                // below uses the field.
-                                RecycleViewModel rv;
+                                RecycleViewModel item;
                                 JSONObject cmt = cmts.getJSONObject(i);
 
-                                rv = new RecycleViewModel(cmt.getInt("ctype"), cmt.getString("title"), cmt.getString("imgurl"), cmt.getString("cid"), cmt.getString("folder"), cmt.getString("slink"));
+                                item = new RecycleViewModel(cmt.getInt("ctype"), cmt.getString("title"), cmt.getString("imgurl"), cmt.getString("cid"), cmt.getString("folder"), cmt.getString("slink"));
 
-                                list.add(rv);
+                                list.add(item);
 
                             }
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class HomePostFragment extends Fragment {
     RecyclerView rv;
     HomePostAdapter adapter;
-    private List<Contests> consts;
+    private List<Contests> contests;
     TextView tvloading;
     boolean loadfg = false;
     ProgressDialog pd;
@@ -62,10 +62,10 @@ public class HomePostFragment extends Fragment {
         RecyclerView.LayoutManager llmHome = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llmHome);
 
-        // consts is non-null only after an earlier load in this instance, so a recreated view
+        // contests is non-null only after an earlier load in this instance, so a recreated view
         // shows those entries until the new load replaces them.
-        if (consts != null) {
-            adapter = new HomePostAdapter(consts, getActivity());
+        if (contests != null) {
+            adapter = new HomePostAdapter(contests, getActivity());
             rv.setAdapter(adapter);
             if (tvloading.getVisibility() == View.VISIBLE) {
                 tvloading.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class HomePostFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        consts = new ArrayList<Contests>();
-        consts.clear();
+        contests = new ArrayList<Contests>();
+        contests.clear();
         // A new ProgressDialog is made for each load; the callbacks dismiss it.
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
@@ -112,7 +112,7 @@ public class HomePostFragment extends Fragment {
 
                                 // All four keys are read as strings, including exp_fg and
                                 // closed_date; a missing key throws and starts the backup load.
-                                consts.add(new Contests(cmt.getString("url"), cmt.getString("event"), cmt.getString("exp_fg"), cmt.getString("closed_date")));
+                                contests.add(new Contests(cmt.getString("url"), cmt.getString("event"), cmt.getString("exp_fg"), cmt.getString("closed_date")));
 
                             }
 
@@ -122,8 +122,8 @@ public class HomePostFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         pd.dismiss();
-                                        if (consts != null) {
-                                            adapter = new HomePostAdapter(consts, getActivity());
+                                        if (contests != null) {
+                                            adapter = new HomePostAdapter(contests, getActivity());
                                             rv.setAdapter(adapter);
                                             if (tvloading.getVisibility() == View.VISIBLE) {
                                                 tvloading.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class HomePostFragment extends Fragment {
      * with the "Server Down." toast and hides the loading text.
      */
     private void loadMoreDataBackup() {
-        consts = new ArrayList<Contests>();
+        contests = new ArrayList<Contests>();
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -213,7 +213,7 @@ public class HomePostFragment extends Fragment {
 
                                 JSONObject cmt = cmts.getJSONObject(i);
 
-                                consts.add(new Contests(cmt.getString("url"), cmt.getString("event"), cmt.getString("exp_fg"), cmt.getString("closed_date")));
+                                contests.add(new Contests(cmt.getString("url"), cmt.getString("event"), cmt.getString("exp_fg"), cmt.getString("closed_date")));
 
                             }
 
@@ -222,8 +222,8 @@ public class HomePostFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         pd.dismiss();
-                                        if (consts != null) {
-                                            adapter = new HomePostAdapter(consts, getActivity());
+                                        if (contests != null) {
+                                            adapter = new HomePostAdapter(contests, getActivity());
                                             rv.setAdapter(adapter);
                                             if (tvloading.getVisibility() == View.VISIBLE) {
                                                 tvloading.setVisibility(View.GONE);

@@ -232,13 +232,13 @@ public class MediaFragment extends Fragment {
          */
         public void download(Status status, boolean forShareOnly) {
             try {
-                File destFileDir = new File(new File(Environment.getExternalStorageDirectory(),
+                File destFile = new File(new File(Environment.getExternalStorageDirectory(),
                         "StatusDownloader"), status.getFile().getName());
-                Utils.copyFile(status.getFile(), destFileDir);
+                Utils.copyFile(status.getFile(), destFile);
 
                 if (forShareOnly) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    Uri uri = Utils.fromFile(getActivity(), destFileDir);
+                    Uri uri = Utils.fromFile(getActivity(), destFile);
                     // Only PHOTO and VIDEO set a MIME type; other types are shared with no type
                     // set.
                     if (mediaType.equalsIgnoreCase("PHOTO")) {
@@ -254,10 +254,10 @@ public class MediaFragment extends Fragment {
 
                 // Notify file manager that new file is downloaded.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Utils.fromFile(getActivity(), destFileDir, intent));
+                intent.setData(Utils.fromFile(getActivity(), destFile, intent));
                 getActivity().sendBroadcast(intent);
 
-                MediaScannerConnection.scanFile(getActivity(), new String[]{destFileDir.getAbsolutePath()},
+                MediaScannerConnection.scanFile(getActivity(), new String[]{destFile.getAbsolutePath()},
                         null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
