@@ -215,7 +215,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		pb.show();
 		// The URL is the "url" extra, then the "id" extra, then ".json". For example, ".../" +
 		// "42" becomes ".../42.json".
-		StringRequest MyStringRequest = new StringRequest(Request.Method.GET, getIntent().getExtras().getString("url") + getIntent().getExtras().getString("id") + ".json", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, getIntent().getExtras().getString("url") + getIntent().getExtras().getString("id") + ".json", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				pb.dismiss();
@@ -238,12 +238,12 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 			}
 		};
 
-		MyStringRequest.setShouldCache(false);
+		stringRequest.setShouldCache(false);
 		int socketTimeout = 20000;
 		// A 20 s timeout with up to 20 retries. Volley adds timeout × multiplier on each retry, so
 		// with 0 the timeout stays at 20 s.
-		MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 20, 0f));
-		App.getInstance().addToRequestQueue(MyStringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 20, 0f));
+		App.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	/**
@@ -370,9 +370,9 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public Object instantiateItem(final ViewGroup view, final int i) {
+		public Object instantiateItem(final ViewGroup container, final int position) {
 
-			final View imageLayout = inflater.inflate(R.layout.row_gallery_slideshow_viewpager, view, false);
+			final View imageLayout = inflater.inflate(R.layout.row_gallery_slideshow_viewpager, container, false);
 			final LinearLayout llComments = (LinearLayout) imageLayout.findViewById(R.id.llComments);
 			final ImageButton ibDownload = (ImageButton) imageLayout.findViewById(R.id.ibDownload);
 			Button button = (Button) imageLayout.findViewById(R.id.btnShare);
@@ -385,7 +385,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 						dir.mkdirs();
 					}
 					try {
-						new DownloadFileFromURL("washareimage").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+						new DownloadFileFromURL("washareimage").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 					} catch (Exception e) {
 					}
 				}
@@ -398,7 +398,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 						dir.mkdirs();
 					}
 					try {
-						new DownloadFileFromURL("shareimage").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+						new DownloadFileFromURL("shareimage").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 					} catch (Exception e) {
 					}
 				}
@@ -410,13 +410,13 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 			final TextView tvLikes = (TextView) imageLayout.findViewById(R.id.tvLikes);
 			// A missing like count is shown as "0" so that the like handler can parse and
 			// increment it.
-			if (albumList.get(i).getLikeCount() != null) {
-				tvLikes.setText(albumList.get(i).getLikeCount());
+			if (albumList.get(position).getLikeCount() != null) {
+				tvLikes.setText(albumList.get(position).getLikeCount());
 			} else {
 				tvLikes.setText("0");
 			}
 			final TextView tvDisLikes = (TextView) imageLayout.findViewById(R.id.tvDisLikes);
-			tvDisLikes.setText(albumList.get(i).getDisLikeCount());
+			tvDisLikes.setText(albumList.get(position).getDisLikeCount());
 			final ProgressBar pbLikes = (ProgressBar) imageLayout.findViewById(R.id.pbLikes);
 			final ProgressBar pbDisLikes = (ProgressBar) imageLayout.findViewById(R.id.pbDisLikes);
 
@@ -427,7 +427,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 			fabDownload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					downloadFile(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+					downloadFile(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 					// This toast appears once the request is queued, not when the file is
 					// finished.
 					Toast.makeText(GallerySildeshowActivity.this, "Image is downloaded in Daily Quotes Folder in SD card", Toast.LENGTH_SHORT).show();
@@ -437,7 +437,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 			fabWallPaper.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new DownLoadImageTask().execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+					new DownLoadImageTask().execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 				}
 			});
 
@@ -449,13 +449,13 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 					String cCode = getIntent().getExtras().getString("folder").substring(0, getIntent().getExtras().getString("folder").length() - 1);
 					// The link has the form title:cCode:name, with spaces removed from the title,
 					// so "Good Morning" becomes "GoodMorning".
-					deep_link = "https://greetings.example/dlink/tgGreeting.php?parms=" + getIntent().getExtras().getString("title").replace(" ", "") + ":" + cCode + ":" + albumList.get(i).getName();
+					deep_link = "https://greetings.example/dlink/tgGreeting.php?parms=" + getIntent().getExtras().getString("title").replace(" ", "") + ":" + cCode + ":" + albumList.get(position).getName();
 					File dir = new File("/sdcard/Daily Quotes");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
 					try {
-						new DownloadFileFromURL("other").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+						new DownloadFileFromURL("other").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 					} catch (Exception e) {
 					}
 				}
@@ -465,13 +465,13 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					String cCode = getIntent().getExtras().getString("folder").substring(0, getIntent().getExtras().getString("folder").length() - 1);
-					deep_link = "https://greetings.example/dlink/tgGreeting.php?parms=" + getIntent().getExtras().getString("title").replace(" ", "") + ":" + cCode + ":" + albumList.get(i).getName();
+					deep_link = "https://greetings.example/dlink/tgGreeting.php?parms=" + getIntent().getExtras().getString("title").replace(" ", "") + ":" + cCode + ":" + albumList.get(position).getName();
 					File dir = new File("/sdcard/Daily Quotes");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
 					try {
-						new DownloadFileFromURL("whatsapp").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+						new DownloadFileFromURL("whatsapp").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 					} catch (Exception e) {
 					}
 				}
@@ -483,7 +483,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 					// The count goes up on screen before the server answers and is not decreased
 					// if the request fails. The text must parse as an integer.
 					tvLikes.setText("" + (Integer.parseInt(tvLikes.getText().toString()) + 1));
-					updateLikesAndDisLikeCount(pbLikes, ibLikes, getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + "updateLikesCount.php", albumList.get(i).getName(), "" + albumList.get(i).getID());
+					updateLikesAndDisLikeCount(pbLikes, ibLikes, getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + "updateLikesCount.php", albumList.get(position).getName(), "" + albumList.get(position).getID());
 				}
 			});
 
@@ -491,7 +491,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					tvDisLikes.setText("" + (Integer.parseInt(tvDisLikes.getText().toString()) + 1));
-					updateLikesAndDisLikeCount(pbDisLikes, ibDisLikes, getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + "updateUnLikesCount.php", albumList.get(i).getName(), "" + albumList.get(i).getID());
+					updateLikesAndDisLikeCount(pbDisLikes, ibDisLikes, getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + "updateUnLikesCount.php", albumList.get(position).getName(), "" + albumList.get(position).getID());
 				}
 			});
 
@@ -499,13 +499,13 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					String cCode = getIntent().getExtras().getString("folder").substring(0, getIntent().getExtras().getString("folder").length() - 1);
-					deep_link = "https://greetings.example/dlink/tgGreeting.php?parms=" + getIntent().getExtras().getString("title").replace(" ", "") + ":" + cCode + ":" + albumList.get(i).getName();
+					deep_link = "https://greetings.example/dlink/tgGreeting.php?parms=" + getIntent().getExtras().getString("title").replace(" ", "") + ":" + cCode + ":" + albumList.get(position).getName();
 					File dir = new File("/sdcard/Daily Quotes");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
 					try {
-						new DownloadFileFromURL("shareimage").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+						new DownloadFileFromURL("shareimage").execute(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 					} catch (Exception e) {
 					}
 				}
@@ -514,14 +514,14 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 			ibDownload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					downloadFile(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail());
+					downloadFile(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail());
 					Toast.makeText(GallerySildeshowActivity.this, "Image is downloaded in Daily Quotes Folder in SD card", Toast.LENGTH_SHORT).show();
 				}
 			});
 
 			final ImageView ivRowViewPager = (ImageView) imageLayout.findViewById(R.id.iv_rowviewpager);
 			Glide.with(GallerySildeshowActivity.this)
-					.load(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(i).getThumbnail())
+					.load(getIntent().getExtras().getString("server") + getIntent().getExtras().getString("folder") + albumList.get(position).getThumbnail())
 					.asBitmap()
 					.format(DecodeFormat.PREFER_ARGB_8888)
 					.asIs()
@@ -530,7 +530,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 					.into(ivRowViewPager);
 
 			// Returning the inflated view makes it the key that destroyItem later removes.
-			view.addView(imageLayout, 0);
+			container.addView(imageLayout, 0);
 			return imageLayout;
 		}
 	}
@@ -593,15 +593,15 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 	 * Spaces become %20 so the URI parses. fileName is the last path segment; it names the saved
 	 * file and appears in the notification text.
 	 */
-	public void downloadFile(String uRl) {
-		String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
+	public void downloadFile(String url) {
+		String fileName = url.substring(url.lastIndexOf('/') + 1);
 		File direct = new File("/sdcard/Daily Quotes");
 		if (!direct.exists()) {
 			direct.mkdirs();
 		}
 
 		DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-		Uri downloadUri = Uri.parse(uRl.replace(" ", "%20"));
+		Uri downloadUri = Uri.parse(url.replace(" ", "%20"));
 		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Downloading").setDescription("Downloading..." + fileName);
 		request.setDestinationUri(Uri.fromFile(new File("/sdcard/Daily Quotes", fileName)));
@@ -726,10 +726,10 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// addWatermark1 must run first: it makes the bitmap taller by adding a black band, and
+			// addWatermarkBand must run first: it makes the bitmap taller by adding a black band, and
 			// addWatermark then places its corner logo against that new height. If the two calls
 			// were swapped, the corner logo would land inside the photo instead of near the band.
-			bmp = addWatermark1(bmp);
+			bmp = addWatermarkBand(bmp);
 			bmp = addWatermark(bmp);
 			try (OutputStream outStream = new FileOutputStream(new File("/sdcard/Daily Quotes/" + fileName))) {
 				// Overwrites the downloaded file with the watermarked version at JPEG quality 100.
@@ -743,7 +743,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 			} else if (mType.equals("washareimage")) {
 				shareImageOnSocialMediaWA("/sdcard/Daily Quotes/" + fileName);
 			} else {
-				shareImageOnSocialMedia1("/sdcard/Daily Quotes/" + fileName, mType);
+				setImageAs("/sdcard/Daily Quotes/" + fileName, mType);
 			}
 		}
 	}
@@ -766,7 +766,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 	 * band and a height of 2000 gives an 80 px band, using integer division. The output height is
 	 * h + band + 12.
 	 */
-	public Bitmap addWatermark1(Bitmap src) {
+	public Bitmap addWatermarkBand(Bitmap src) {
 		Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.drawable.app_brand_logo);
 		int wallHeight = 7;
 		wallHeight = src.getHeight() * wallHeight / 100;
@@ -856,7 +856,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 		startActivity(Intent.createChooser(share, "Share Image"));
 	}
 
-	public void shareImageOnSocialMedia1(String filepath, String type) {
+	public void setImageAs(String filepath, String type) {
 		sharedPreferences.getString("share_app_url", "https://share-link.example/app");
 		// ACTION_ATTACH_DATA makes the chooser list apps that can use the image, such as a
 		// wallpaper or a contact photo.

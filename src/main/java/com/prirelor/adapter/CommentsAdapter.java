@@ -47,17 +47,17 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new AdsViewHolder(view);
         } else  {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_msg, null);
-            return new ViewHolder1(view);
+            return new CommentViewHolder(view);
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() != AD_TYPE) {
-            ViewHolder1 holder1 = ((ViewHolder1) holder);
+            CommentViewHolder commentHolder = ((CommentViewHolder) holder);
             // Only content rows reach this branch, so the element at this position is non-null.
-            holder1.tvName.setText(mNewsList.get(position).getTitle());
-            holder1.tvComment.setText(mNewsList.get(position).getDescription());
+            commentHolder.tvName.setText(mNewsList.get(position).getTitle());
+            commentHolder.tvComment.setText(mNewsList.get(position).getDescription());
         } else {
             AdsViewHolder adsViewHolder = ((AdsViewHolder) holder);
             // A new AdRequest is built on every bind, so an ad row that scrolls back into view
@@ -74,11 +74,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return mNewsList.size();
     }
 
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
+    public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         public TextView tvName, tvComment;
 
-        public ViewHolder1(View view) {
+        public CommentViewHolder(View view) {
             super(view);
             tvName = view.findViewById(R.id.tvName);
             tvComment = view.findViewById(R.id.tvComment);

@@ -96,15 +96,15 @@ public class NewHomeAdapter extends RecyclerView.Adapter {
         if (object != null) {
             switch (object.type) {
                 case 0:
-                    final TextTypeViewHolder vholder = (TextTypeViewHolder) holder;
-                    vholder.tvTitle.setText(model.text);
-                    vholder.tvContentType.setText("Text");
+                    final TextTypeViewHolder textHolder = (TextTypeViewHolder) holder;
+                    textHolder.tvTitle.setText(model.text);
+                    textHolder.tvContentType.setText("Text");
 
                     // For text and video cards, model.url is a complete image address loaded as
                     // is.
-                    Glide.with(mContext).load(model.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(vholder.ivImg);
+                    Glide.with(mContext).load(model.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(textHolder.ivImg);
 
-                    vholder.ivImg.setOnClickListener(new View.OnClickListener() {
+                    textHolder.ivImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent i = new Intent(mContext, DetailsPageActivity.class);
@@ -122,18 +122,18 @@ public class NewHomeAdapter extends RecyclerView.Adapter {
                     });
                     break;
                 case 1:
-                    final ImageTypeViewHolder vholder2 = (ImageTypeViewHolder) holder;
+                    final ImageTypeViewHolder imageHolder = (ImageTypeViewHolder) holder;
 
-                    vholder2.tvTitle.setText(model.text);
-                    vholder2.tvContentType.setText("Image");
+                    imageHolder.tvTitle.setText(model.text);
+                    imageHolder.tvContentType.setText("Image");
 
                     // Image cards build the address as host plus folder plus url, so folder has to
                     // end with a separator. For example, folder "a/" and url "b.jpg" give host +
                     // "a/b.jpg".
-                    Glide.with(mContext).load("https://content-host.example/" + model.folder + model.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(vholder2.ivImg);
+                    Glide.with(mContext).load("https://content-host.example/" + model.folder + model.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageHolder.ivImg);
 
 
-                    vholder2.ivImg.setOnClickListener(new View.OnClickListener() {
+                    imageHolder.ivImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -154,15 +154,15 @@ public class NewHomeAdapter extends RecyclerView.Adapter {
 
                     break;
                 case 2:
-                    final ViewTypeViewHolder vholder1 = (ViewTypeViewHolder) holder;
-                    vholder1.tvTitle.setText(model.text);
-                    vholder1.tvContentType.setText("Video");
+                    final ViewTypeViewHolder videoHolder = (ViewTypeViewHolder) holder;
+                    videoHolder.tvTitle.setText(model.text);
+                    videoHolder.tvContentType.setText("Video");
 
 
-                    Glide.with(mContext).load(model.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(vholder1.ivImg);
+                    Glide.with(mContext).load(model.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(videoHolder.ivImg);
 
 
-                    vholder1.ivImg.setOnClickListener(new View.OnClickListener() {
+                    videoHolder.ivImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent i;

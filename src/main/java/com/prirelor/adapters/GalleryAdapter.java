@@ -69,8 +69,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Album album = albumList.get(position);
         holder.title.setText(album.getName());
-        Typeface myTypeface1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/ramabhadra.ttf");
-        holder.title.setTypeface(myTypeface1);
+        Typeface myTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/ramabhadra.ttf");
+        holder.title.setTypeface(myTypeface);
         holder.title.setSelected(true);
         holder.title.setSingleLine(true);
         holder.progressBar.setVisibility(View.VISIBLE);

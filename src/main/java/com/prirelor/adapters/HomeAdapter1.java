@@ -307,10 +307,10 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap bb = addWatermark1(bm);
-            Bitmap ll = addWatermark(bb);
+            Bitmap banded = addWatermarkBand(bm);
+            Bitmap watermarked = addWatermark(banded);
             try (FileOutputStream out = new FileOutputStream(new File("/sdcard/Daily Quotes/" + fileName))) {
-                ll.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                watermarked.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -321,7 +321,7 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
             }else if (mType.equals("fb")) {
                 shareImageOnSocialMediaFB("/sdcard/Daily Quotes/" + fileName);
             }else {
-                shareImageOnSocialMedia1("/sdcard/Daily Quotes/" + fileName, mType);
+                setImageAs("/sdcard/Daily Quotes/" + fileName, mType);
             }
         }
     }
@@ -379,7 +379,7 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
         mCtx.startActivity(shareIntent);
     }
 
-    public void shareImageOnSocialMedia1(String fileName, String mType) {
+    public void setImageAs(String fileName, String mType) {
         String url = sharedpreferences.getString("share_app_url", "https://share-link.example/Quotes");
 
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -394,7 +394,7 @@ public class HomeAdapter1 extends RecyclerView.Adapter<HomeAdapter1.HomeHolder> 
     }
 
 
-    public Bitmap addWatermark1(Bitmap original) {
+    public Bitmap addWatermarkBand(Bitmap original) {
         Bitmap watermark = BitmapFactory.decodeResource(mCtx.getResources(), R.drawable.app_brand_logo);
         int wallHeight = 0;
         if(original.getHeight() > 1000){

@@ -70,19 +70,19 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         else
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_otherapps, null);
-            return new ViewHolder1(view);
+            return new AppViewHolder(view);
 
         }
 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        // Every type except AD_TYPE is treated as a ViewHolder1.
-        if(holder1.getItemViewType()!= AD_TYPE)
+        // Every type except AD_TYPE is treated as an AppViewHolder.
+        if(viewHolder.getItemViewType()!= AD_TYPE)
         {
-            final ViewHolder1 holder=(ViewHolder1) holder1 ;
+            final AppViewHolder holder=(AppViewHolder) viewHolder ;
             holder.tvTitle.setText(mNews1List.get(position).getTitle());
             holder.tvTitle.setTag(mNews1List.get(position).getDescription());
             holder.singleNews1 = mNews1List.get(position);
@@ -93,7 +93,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         else
         {
-            AdsViewHolder holder=(AdsViewHolder) holder1;
+            AdsViewHolder holder=(AdsViewHolder) viewHolder;
 
             com.facebook.ads.AdView mFb_adview;
 
@@ -172,13 +172,13 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * App row. The whole row and the install button both open the store page for the package id
      * held in the title's tag.
      */
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         public TextView tvTitle;
         public Button btnInstall;
         public News1 singleNews1;
         public ImageView ivNews;
 
-        public ViewHolder1(View view) {
+        public AppViewHolder(View view) {
             super(view);
 
             tvTitle = (TextView) view.findViewById(R.id.tvTitle);

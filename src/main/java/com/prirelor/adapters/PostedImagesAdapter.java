@@ -135,7 +135,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                     dir.mkdirs();
                 }
                 try {
-                    new DownloadFileFromURL1().execute(new String[]{"http://quotes-server.example/Contests/" + album.getImg_url()});
+                    new DownloadFileForWhatsApp().execute(new String[]{"http://quotes-server.example/Contests/" + album.getImg_url()});
                 }
                 catch (Exception e){}
             }
@@ -195,7 +195,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
     }
 
     private void updateLikecount(final String id, final ProgressBar pb, final ImageView v, final TextView tv) {
-        StringRequest strREq = new StringRequest(Request.Method.POST, "http://quotes-server.example/Contests/updatelike.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "http://quotes-server.example/Contests/updatelike.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -220,9 +220,9 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                 return hashMap;
             }
         };
-        strREq.setShouldCache(false);
-        strREq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        App.getInstance().addToRequestQueue(strREq);
+        strReq.setShouldCache(false);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        App.getInstance().addToRequestQueue(strReq);
     }
 
     private void setAnimation(View viewToAnimate, int position) {
@@ -313,7 +313,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
         }
     }
 
-    class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+    class DownloadFileForWhatsApp extends AsyncTask<String, String, String> {
         String fileName;
 
         @Override

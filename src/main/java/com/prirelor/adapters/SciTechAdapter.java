@@ -82,8 +82,8 @@ public class SciTechAdapter extends RecyclerView.Adapter<SciTechAdapter.MyViewHo
             holder.card_view.setVisibility(View.VISIBLE);
             holder.card_view1.setVisibility(View.GONE);
             holder.title.setText(album.getTitle());
-            Typeface myTypeface1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/ramabhadra.ttf");
-            holder.title.setTypeface(myTypeface1);
+            Typeface myTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/ramabhadra.ttf");
+            holder.title.setTypeface(myTypeface);
             // Selection is what lets a marquee-ellipsized single-line TextView scroll; without it
             // long titles just stay cut off.
             holder.title.setSelected(true);
@@ -112,8 +112,8 @@ public class SciTechAdapter extends RecyclerView.Adapter<SciTechAdapter.MyViewHo
             holder.card_view.setVisibility(View.GONE);
             holder.card_view1.setVisibility(View.VISIBLE);
             holder.title1.setText(album.getTitle());
-            Typeface myTypeface1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/mallanna.ttf");
-            holder.title1.setTypeface(myTypeface1);
+            Typeface myTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/mallanna.ttf");
+            holder.title1.setTypeface(myTypeface);
             holder.title1.setSelected(true);
             holder.title1.setSingleLine(true);
             holder.progressBar1.setVisibility(View.VISIBLE);

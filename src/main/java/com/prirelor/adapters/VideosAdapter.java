@@ -75,8 +75,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         holder.card_view.setVisibility(View.VISIBLE);
         holder.card_view1.setVisibility(View.GONE);
         holder.title.setText(album.getTitle());
-        Typeface myTypeface1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/mallanna.ttf");
-        holder.title.setTypeface(myTypeface1);
+        Typeface myTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/mallanna.ttf");
+        holder.title.setTypeface(myTypeface);
         // Selection lets a marquee-ellipsized single-line title scroll.
         holder.title.setSelected(true);
         holder.title.setSingleLine(true);

@@ -74,8 +74,8 @@ public class VideosAdapter1 extends RecyclerView.Adapter<VideosAdapter1.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Album album = albumList.get(position);
         holder.title.setText(album.getName());
-        Typeface myTypeface1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/ramabhadra.ttf");
-        holder.title.setTypeface(myTypeface1);
+        Typeface myTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/ramabhadra.ttf");
+        holder.title.setTypeface(myTypeface);
         holder.title.setSelected(true);
         holder.title.setSingleLine(true);
         // Re-shown on each bind because a recycled holder may have hidden it after an earlier

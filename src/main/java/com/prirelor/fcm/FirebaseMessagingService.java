@@ -251,7 +251,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
     }
 
-    private void showNotification(Bitmap Image) {
+    private void showNotification(Bitmap image) {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, null,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -263,7 +263,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         bigtextStyle.bigText(summary);
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.bigPicture(Image);
+        bigPictureStyle.bigPicture(image);
         bigPictureStyle.setBigContentTitle(title);
         bigPictureStyle.setSummaryText(mMessage);
 

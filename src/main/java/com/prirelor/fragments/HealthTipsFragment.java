@@ -135,10 +135,10 @@ public class HealthTipsFragment extends Fragment {
                             for (int i = 0; i < ar.length(); i++) {
                                 JSONObject rc_object = ar.getJSONObject(i);
 
-                                Album a = new Album(rc_object.getString("title"), rc_object.getInt("id"),
+                                Album album = new Album(rc_object.getString("title"), rc_object.getInt("id"),
                                         rc_object.getString("thumb_url"));
 
-                                albumList.add(a);
+                                albumList.add(album);
 
                             }
                             // An empty "data" array installs no adapter, leaves the loading text
@@ -224,12 +224,12 @@ public class HealthTipsFragment extends Fragment {
                             for (int i = 0; i < ar.length(); i++) {
                                 JSONObject rc_object = ar.getJSONObject(i);
 
-                                Album a = new Album(rc_object.getString("title"), rc_object.getInt("id"),
+                                Album album = new Album(rc_object.getString("title"), rc_object.getInt("id"),
                                         rc_object.getString("thumb_url"));
 
                                 // The same list the primary path used, emptied above of the items
                                 // it parsed before it threw.
-                                albumList.add(a);
+                                albumList.add(album);
 
                             }
                             if (ar.length()>0) {

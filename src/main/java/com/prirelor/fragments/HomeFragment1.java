@@ -66,7 +66,7 @@ public class HomeFragment1 extends Fragment {
             // load only once, the first time the page becomes visible (again after a failure)
             if (loadfg == false) {
                 loadfg = true;
-                loadMoreData1();
+                loadMoreData();
             }
 
         }
@@ -92,7 +92,7 @@ public class HomeFragment1 extends Fragment {
         return view;
     }
 
-    private void loadMoreData1() {
+    private void loadMoreData() {
 
 
         EndPointUrl service = RetrofitInstance.getRetrofitInstance().create(EndPointUrl.class);
@@ -130,7 +130,7 @@ public class HomeFragment1 extends Fragment {
      * Volley loader for the same list. Each entry of the feed's "data" array must hold title,
      * imgurl, cid, id, lcount and wcount strings.
      */
-    private void loadMoreData9() {
+    private void loadMoreDataWithVolley() {
         deals = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://content.example/GodsTeluguWishes/home-images.json",
                 new com.android.volley.Response.Listener<String>() {

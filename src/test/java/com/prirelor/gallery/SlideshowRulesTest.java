@@ -97,11 +97,11 @@ public class SlideshowRulesTest {
     @Test
     public void watermarksAddABandOfSevenPercentOrFourPercentAboveAThousandPixels() {
         GallerySildeshowActivity a = activity();
-        Bitmap shortImage = a.addWatermark(a.addWatermark1(Bitmap.createBitmap(100, 800, Bitmap.Config.ARGB_8888)));
+        Bitmap shortImage = a.addWatermark(a.addWatermarkBand(Bitmap.createBitmap(100, 800, Bitmap.Config.ARGB_8888)));
         assertEquals(800 + 56 + 12, shortImage.getHeight());
         assertEquals(100, shortImage.getWidth());
 
-        Bitmap tall = a.addWatermark(a.addWatermark1(Bitmap.createBitmap(100, 2000, Bitmap.Config.ARGB_8888)));
+        Bitmap tall = a.addWatermark(a.addWatermarkBand(Bitmap.createBitmap(100, 2000, Bitmap.Config.ARGB_8888)));
         assertEquals(2000 + 80 + 12, tall.getHeight());
     }
 

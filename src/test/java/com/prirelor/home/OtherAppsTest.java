@@ -56,12 +56,12 @@ public class OtherAppsTest {
             HomeActivity1.ads_type = "StartApp";
         }
 
-        OtherAppsAdapter.ViewHolder1 first = row(list, 0);
+        OtherAppsAdapter.AppViewHolder first = row(list, 0);
         assertEquals("Telugu Quotes", first.tvTitle.getText().toString());
         first.itemView.performClick();
         assertEquals("market://details?id=com.example.telugu.quotes", shadowOf(a).getNextStartedActivity().getDataString());
 
-        OtherAppsAdapter.ViewHolder1 last = row(list, 4);
+        OtherAppsAdapter.AppViewHolder last = row(list, 4);
         assertEquals("Status Saver", last.tvTitle.getText().toString());
         last.btnInstall.performClick();
         Intent store = shadowOf(a).getNextStartedActivity();
