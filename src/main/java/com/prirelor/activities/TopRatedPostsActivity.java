@@ -71,8 +71,7 @@ public class TopRatedPostsActivity extends AppCompatActivity {
 
 
         Intent i = getIntent();
-        Bundle b = null;
-        b = i.getExtras();
+        Bundle b = i.getExtras();
         // The launching intent is expected to carry a "title" extra. Its value is placed into the
         // HTML markup as it is.
         String post_title = b.getString("title");

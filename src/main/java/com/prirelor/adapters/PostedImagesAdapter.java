@@ -135,7 +135,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                     dir.mkdirs();
                 }
                 try {
-                    new DownloadFileForWhatsApp().execute(new String[]{"http://quotes-server.example/Contests/" + album.getImg_url()});
+                    new DownloadFileForWhatsApp().execute("http://quotes-server.example/Contests/" + album.getImg_url());
                 }
                 catch (Exception e){}
             }
@@ -150,7 +150,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                     dir.mkdirs();
                 }
                 try {
-                    new DownloadFileFromURL().execute(new String[]{"http://quotes-server.example/Contests/" + album.getImg_url()});
+                    new DownloadFileFromURL().execute("http://quotes-server.example/Contests/" + album.getImg_url());
                 }
                 catch (Exception e){}
             }
@@ -338,7 +338,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                     long total = 0;
                     while ((count = input.read(buffer)) != -1) {
                         total += count;
-                        publishProgress(new String[]{"" + (int) (total * 100 / contentLength)});
+                        publishProgress("" + (int) (total * 100 / contentLength));
                         output.write(buffer, 0, count);
                     }
                     output.flush();
@@ -385,7 +385,7 @@ public class PostedImagesAdapter extends RecyclerView.Adapter<PostedImagesAdapte
                     long total = 0;
                     while ((count = input.read(buffer)) != -1) {
                         total += count;
-                        publishProgress(new String[]{"" + (int) (total * 100 / contentLength)});
+                        publishProgress("" + (int) (total * 100 / contentLength));
                         output.write(buffer, 0, count);
                     }
                     output.flush();

@@ -138,7 +138,7 @@ public class HomePostFragment extends Fragment {
                         } catch (Exception e) {
 
                             // Fall back to the backup feed
-                            HomePostFragment.this.loadMoreDataBackup();
+                            loadMoreDataBackup();
                         }
                     }
                 }, new Response.ErrorListener() {
